@@ -1,0 +1,10 @@
+package com.netease.npsdk.http;
+
+public enum DownloadTaskStatus {
+	Canceled, 
+	Started, 
+	Stopped, 
+	Finished,
+	Error,
+	Pending,
+}

@@ -1,0 +1,4 @@
+package com.netease.npsdk.http;
+
+public interface IDownloadService {
+}

@@ -1,0 +1,6 @@
+package com.netease.npsdk.http;
+
+public interface IDownloadTaskInfo {
+	long getCurrentSize();
+	long getTotalSize();
+}

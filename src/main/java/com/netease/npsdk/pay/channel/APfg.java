@@ -1,0 +1,9 @@
+package com.netease.npsdk.pay.channel;
+
+public class APfg {
+    public static String PARTNER = "";
+    public static String SELLER = "";
+    public static String RSA_PRIVATE = "";
+    public static String RSA_PUBLIC = "";
+    public static String NOTIFY_URL = "";
+}

@@ -1,0 +1,7 @@
+package com.netease.npsdk.utils;
+
+public interface ICI {
+    String s();
+
+    String d(int slotId);
+}

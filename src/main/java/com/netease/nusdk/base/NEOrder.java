@@ -1,0 +1,6 @@
+package com.netease.nusdk.base;
+
+public class NEOrder {
+    public String orderId;
+    public String signedOrder;
+}

@@ -1,0 +1,31 @@
+package com.netease.nusdk.dispatch;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.base.PayExtendInfo;
+import com.netease.nusdk.utils.Constants;
+
+final class PayExtendTask
+        implements Runnable {
+    private final Context context;
+    private final PayExtendInfo info;
+    private SdkBridge bridge;
+
+    PayExtendTask(SdkBridge pBridge, Context pContext, PayExtendInfo pInfo) {
+        bridge = pBridge;
+        context = pContext;
+        info = pInfo;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Log.w(bridge.logTag, IUtils.bytesToString(Constants.PAY_EXTEND_TAG));
+            bridge.payExtend2(context, info);
+        } catch (Exception e) {
+            Log.w(bridge.logTag, "" + IUtils.bytesToString(Constants.PAY_EXTEND_TAG) + " e = " + e.toString());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.nusdk.download;
+
+import com.netease.nusdk.utils.Utils;
+
+public final class HttpRouteHandler implements RequestFactory {
+
+
+    public HttpRouteHandler() {
+    }
+
+    @Override
+    public final boolean supports(String url) {
+        return url.startsWith(SupportedPrefixOne) || url.startsWith(SupportedPrefixTwo);
+    }
+
+    @Override
+    public final Task createTask(RequestContext ctx) {
+        return new HttpTask(ctx);
+    }
+
+    private static String SupportedPrefixOne;
+    private static String SupportedPrefixTwo;
+
+    static {
+        SupportedPrefixOne = Utils.bytesToString(new byte[]{});
+        SupportedPrefixTwo = Utils.bytesToString(new byte[]{});
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.nusdk.download;
+
+public interface LengthProvider {
+
+	long getLength();
+
+}

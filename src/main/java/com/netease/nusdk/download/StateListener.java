@@ -1,0 +1,7 @@
+package com.netease.nusdk.download;
+
+public interface StateListener {
+
+	void onStateChanged(TaskState state);
+
+}

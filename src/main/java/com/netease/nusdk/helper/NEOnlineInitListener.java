@@ -1,0 +1,5 @@
+package com.netease.nusdk.helper;
+
+public interface NEOnlineInitListener {
+    public void onResponse(String action, String jsonResp);
+}

@@ -1,0 +1,17 @@
+package com.netease.nusdk.protocol;
+
+import com.netease.nusdk.utils.ProtocolWriter;
+
+public final class ResponsePacket extends BufferedRequest {
+
+    public ResponsePacket(int type, ProtocolWriter buff) {
+        super(type);
+        ProtocolWriter writer = getBuffer();
+        writer.write(buff.toByteArray());
+    }
+
+    @Override
+    public final void prepare() {
+    }
+
+}
