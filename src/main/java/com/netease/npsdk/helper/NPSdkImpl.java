@@ -52,7 +52,7 @@ public class NPSdkImpl {
      * @return void
      */
     public void init(Context context) {
-        NPConst.init();
+        NPConst.init(context);
         NPPayCenter.instance().init(context);
         NPUserCenter.instance().init(context);
         StatisticsImpl.instance.onStart(context);

@@ -1,7 +1,5 @@
 package com.netease.npsdk.http;
 
-import com.netease.npsdk.utils.IUtils;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,20 +20,20 @@ public abstract class AbstractHttpContentHandler implements IHttpContentHandler 
 	public static final String LAST_MODIFIED;
 
 	static {
-		CONTENT_RANGE = IUtils.bytesToString(new byte[] {});
-		CONTENT_TYPE = IUtils.bytesToString(new byte[] {});
-		CONTENT_LENGTH = IUtils.bytesToString(new byte[] {});
-		CONTENT_ENCODING = IUtils.bytesToString(new byte[] {});
-		RANGE = IUtils.bytesToString(new byte[] {});
-		BYTES_ASSIGN = IUtils.bytesToString(new byte[] {});
-		BYTES_SPACE = IUtils.bytesToString(new byte[] {});
-		IF_RANGE = IUtils.bytesToString(new byte[] {});
-		GZIP = IUtils.bytesToString(new byte[] {});
-		ETAG = IUtils.bytesToString(new byte[] {});
-		COMPRESS = IUtils.bytesToString(new byte[] {});
-		DEFLATE = IUtils.bytesToString(new byte[] {});
-		java_util_zip_DeflaterInputStream = IUtils.bytesToString(new byte[] {});
-		LAST_MODIFIED = IUtils.bytesToString(new byte[] {});
+		CONTENT_RANGE = "Content-Range";
+		CONTENT_TYPE = "Content-Type";
+		CONTENT_LENGTH = "Content-Length";
+		CONTENT_ENCODING = "Content-Encoding";
+		RANGE = "Range";
+		BYTES_ASSIGN = "bytes=";
+		BYTES_SPACE = "bytes ";
+		IF_RANGE = "If-Range";
+		GZIP = "gzip";
+		ETAG = "ETag";
+		COMPRESS = "compress";
+		DEFLATE = "deflate";
+		java_util_zip_DeflaterInputStream = "java.util.zip.InflaterInputStream";
+		LAST_MODIFIED = "Last-Modified";
 	}
 
 	private long contentLength;

@@ -22,19 +22,19 @@ public class DownloadTaskDefinition {
 	public static final String PARAM_CLOSE_STREAM;
 
 	static {
-		PARAM_HTTP_METHOD = IUtils.bytesToString(new byte[] {});
-		PARAM_DATA = IUtils.bytesToString(new byte[] {});
-		PARAM_RETRY = IUtils.bytesToString(new byte[] {});
-		PARAM_RETRY_DELAY = IUtils.bytesToString(new byte[] {});
-		PARAM_RESUME = IUtils.bytesToString(new byte[] {});
-		PARAM_INCOMPLETE_DATA_SUFFIX = IUtils.bytesToString(new byte[] {});
-		PARAM_RESUME_INFO_SUFFIX = IUtils.bytesToString(new byte[] {});
-		PARAM_DATA_TIMEOUT = IUtils.bytesToString(new byte[] {});
-		PARAM_CONNECT_TIMEOUT = IUtils.bytesToString(new byte[] {});
-		PARAM_REDIRECT_LIMIT = IUtils.bytesToString(new byte[] {});
-		PARAM_HANDLE_REDIRECT = IUtils.bytesToString(new byte[] {});
-		PARAM_DECOMPRESS = IUtils.bytesToString(new byte[] {});
-		PARAM_CLOSE_STREAM = IUtils.bytesToString(new byte[] {});
+		PARAM_HTTP_METHOD = "@method";
+		PARAM_DATA = "@data";
+		PARAM_RETRY = "@retry";
+		PARAM_RETRY_DELAY = "@retry_delay";
+		PARAM_RESUME = "@resume";
+		PARAM_INCOMPLETE_DATA_SUFFIX = "@incomplete_data_suffix";
+		PARAM_RESUME_INFO_SUFFIX = "@resume_info_suffix";
+		PARAM_DATA_TIMEOUT = "@data_timeout";
+		PARAM_CONNECT_TIMEOUT = "@connect_timeout";
+		PARAM_REDIRECT_LIMIT = "@redirect_limit";
+		PARAM_HANDLE_REDIRECT = "@handle_redirect";
+		PARAM_DECOMPRESS = "@decompress";
+		PARAM_CLOSE_STREAM = "@close_stream";
 	}
 
 	public String url;

@@ -27,7 +27,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
     public void prepareContent(HttpURLConnection connection, DownloadTaskDefinition downloadTaskDefinition, URL currentURL) throws Exception {
         decompress =
                 downloadTaskDefinition.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, Boolean.TRUE);
-        closeStream = downloadTaskDefinition.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, Boolean.valueOf(closeStream));
+        closeStream = downloadTaskDefinition.getParameter(DownloadTaskDefinition.PARAM_CLOSE_STREAM, Boolean.valueOf(closeStream));
     }
 
     public boolean isIdentifyContent(String contentEncoding)

@@ -1,12 +1,10 @@
 package com.netease.npsdk.http;
 
-import com.netease.npsdk.utils.IUtils;
-
 import java.io.IOException;
 
 public class HttpDownloadServiceProvider implements IDownloadServiceProvider {
-    public static final String HTTP_PROTOCOL = IUtils.bytesToString(new byte[]{});
-    public static final String HTTPS_PROTOCOL = IUtils.bytesToString(new byte[]{});
+    public static final String HTTP_PROTOCOL = "http://";
+    public static final String HTTPS_PROTOCOL = "https://";
     
     /**
      * check whether it can create task corresponding to the protocol

@@ -172,8 +172,8 @@ public class HttpDownloadTask implements IDownloadTask {
         return method;
     }
 
-    private final static String CONTENT_LENGTH = IUtils.bytesToString(new byte[]{});
-    private final static String LOCATION = IUtils.bytesToString(new byte[]{});
+    private final static String CONTENT_LENGTH = "Content-Length";
+    private final static String LOCATION = "Location";
     private void prepareUserHeaders(HttpURLConnection connection, DownloadTaskDefinition definition)
     {
         // keys starting with "@" are internal parameters, not headers
@@ -272,9 +272,9 @@ public class HttpDownloadTask implements IDownloadTask {
         }
     }
 
-    private static final String CMWAP_PROXY = IUtils.bytesToString(new byte[]{});
-    private static final String CMWAP = IUtils.bytesToString(new byte[]{});
-    private static final String UNIWAP = IUtils.bytesToString(new byte[]{});
+    private static final String CMWAP_PROXY = "10.0.0.172";
+    private static final String CMWAP = "cmwap";
+    private static final String UNIWAP = "uniwap";
 
     public Proxy detectProxy()
     {

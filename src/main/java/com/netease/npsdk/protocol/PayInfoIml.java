@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
-import com.netease.npsdk.pay.channel.AliPayConfig;
-import com.netease.npsdk.pay.channel.WXConfig;
+import com.netease.npsdk.pay.channel.APfg;
+import com.netease.npsdk.pay.channel.WXfg;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.InputPacketReader;
-import com.netease.npsdk.utils.OutputPacketWriter;
+import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -53,14 +53,14 @@ public class PayInfoIml
 	//获取支付参数接口(包括虚拟币信息)
 	public void getAppPayInfo(Activity activity, final NPInfoListener callback)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeUTF8WithULEB128Length("");
 
 		ComReq comReq = new ComReq();
 		comReq.request(activity, 6, false, packet,
 				NPSdkProtocol.GET_APP_PAY_INFO_REQ, NPSdkProtocol.GET_APP_PAY_INFO_RESP,new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getAppPayInfo: response result =  " + result);
 				if (result)
@@ -105,14 +105,14 @@ public class PayInfoIml
 	//获取支付参数接口
 	public void getPayInfo(Activity activity, final NPInfoListener callback)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeUTF8WithULEB128Length("");
 
 		ComReq comReq = new ComReq();
 		comReq.request(activity, 6, false, packet,
 				NPSdkProtocol.GET_PAY_INFO_REQ, NPSdkProtocol.GET_PAY_INFO_RESP,new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getPayInfo: response result =  " + result);
 				if (result)
@@ -175,29 +175,29 @@ public class PayInfoIml
 				if(type == 8)
 				{
 					if (payJson.has(APAY_PARTNER))
-						AliPayConfig.PARTNER = payJson.getString(APAY_PARTNER);
+						APfg.PARTNER = payJson.getString(APAY_PARTNER);
 					if (payJson.has(APAY_SELLER))
-						AliPayConfig.SELLER = payJson.getString(APAY_SELLER);
+						APfg.SELLER = payJson.getString(APAY_SELLER);
 					if (payJson.has(APAY_RSA_PRI))
-						AliPayConfig.RSA_PRIVATE = payJson.getString(APAY_RSA_PRI);
+						APfg.RSA_PRIVATE = payJson.getString(APAY_RSA_PRI);
 					if (payJson.has(APAY_RSA_PUB))
-						AliPayConfig.RSA_PUBLIC = payJson.getString(APAY_RSA_PUB);
+						APfg.RSA_PUBLIC = payJson.getString(APAY_RSA_PUB);
 					if (payJson.has(APAY_CALLBACK_URL))
-						AliPayConfig.NOTIFY_URL = payJson.getString(APAY_CALLBACK_URL);
+						APfg.NOTIFY_URL = payJson.getString(APAY_CALLBACK_URL);
 
 				}
 				else if(type == 16)
 				{
 					if (payJson.has(WXPAY_MCHID))
-						WXConfig.MCHID = payJson.getString(WXPAY_MCHID);
+						WXfg.MCHID = payJson.getString(WXPAY_MCHID);
 					if (payJson.has(WXPAY_APP_ID))
-						WXConfig.APPID = payJson.getString(WXPAY_APP_ID);
+						WXfg.APPID = payJson.getString(WXPAY_APP_ID);
 					if (payJson.has(WXPAY_APP_SECRET))
-						WXConfig.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
+						WXfg.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
 					if (payJson.has(WXPAY_API_KEY))
-						WXConfig.APIKEY = payJson.getString(WXPAY_API_KEY);
+						WXfg.APIKEY = payJson.getString(WXPAY_API_KEY);
 					if (payJson.has(WXPAY_CALLBACK_URL))
-						WXConfig.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
+						WXfg.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
 				}
 			}
 		} catch (JSONException e)
@@ -228,7 +228,7 @@ public class PayInfoIml
 	//获取支付记录
 	public void getPayRecord(Activity activity, final int index, final int maxcount, final NPInfoListener infoListener)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeU16(index); // 请求起始索引
 		packet.writeU16(maxcount); // 请求记录条数
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
@@ -237,7 +237,7 @@ public class PayInfoIml
 		comReq.request(activity, 2, false, packet,
 				NPSdkProtocol.GET_PAY_RECORD_REQ, NPSdkProtocol.GET_PAY_RECORD_RESP,new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getPayRecord: response result =  " + result);
 				String errMsg = "";
@@ -296,7 +296,7 @@ public class PayInfoIml
 	//虚拟币充值记录
 	public void getRechargeCurrencyRecord(Activity activity, final int index, final int maxcount, final NPInfoListener infoListener)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeU16(index); // 请求起始索引
 		packet.writeU16(maxcount); // 请求记录条数
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
@@ -305,7 +305,7 @@ public class PayInfoIml
 		comReq.request(activity, 2, false, packet,
 				NPSdkProtocol.GET_CHARGE_CURRENCY_RECORD_REQ, NPSdkProtocol.GET_CHARGE_CURRENCY_RECORD_RESP, new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getChargeCurrencyRecord: response result =  " + result);
 				String errMsg = "";
@@ -365,7 +365,7 @@ public class PayInfoIml
 	//钱包充值记录
 	public void getRechargeWalletRecord(Activity activity, final int index, final int maxcount, final NPInfoListener infoListener)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeU16(index); // 请求起始索引
 		packet.writeU16(maxcount); // 请求记录条数
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
@@ -374,7 +374,7 @@ public class PayInfoIml
 		comReq.request(activity, 2, false, packet,
 				NPSdkProtocol.GET_CHARGE_WALLET_RECORD_REQ, NPSdkProtocol.GET_CHARGE_WALLET_RECORD_RESP, new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getChargeWalletRecord: response result =  " + result);
 				String errMsg = "";
@@ -432,14 +432,14 @@ public class PayInfoIml
 	//获取钱包余额
 	public void getWalletBalance(Activity activity, final NPInfoListener callback)
 	{
-		OutputPacketWriter packet = new OutputPacketWriter();
+		IPW packet = new IPW();
 		packet.writeUTF8WithULEB128Length("");
 
 		ComReq comReq = new ComReq();
 		comReq.request(activity, 2, false, packet,
 				NPSdkProtocol.GET_WALLET_BALANCE_REQ, NPSdkProtocol.GET_WALLET_BALANCE_RESP,new IHttpListener() {
 			@Override
-			public void response(boolean result, final InputPacketReader reader, String notes)
+			public void response(boolean result, final IPR reader, String notes)
 			{
 				LogHelper.log("getWalletBalance: response result =  " + result);
 				String msg = "获取支付参数失败";

@@ -23,7 +23,7 @@ public class NPSLooper implements Runnable {
         }
     }
 
-    private NPSLooper() {
+    protected NPSLooper() {
     }
 
     public static synchronized NPSLooper instance() {
@@ -39,6 +39,14 @@ public class NPSLooper implements Runnable {
             Thread th = new Thread(this);
             th.setUncaughtExceptionHandler(new StatistUncaughtExceptionHandler(16));
             th.start();
+            // 等待线程建好 handler, 否则紧接着的 invoke 会被丢弃
+            while (this.handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
     }
 
@@ -78,6 +86,9 @@ public class NPSLooper implements Runnable {
                 }
             }
         };
+        synchronized (this) {
+            notifyAll();
+        }
         invoke(this.runnable);
         Looper.loop();
         this.runnable = null;

@@ -13,6 +13,7 @@ import com.netease.npsdk.utils.IPR;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -39,7 +40,7 @@ public class WXPay {
         this.mResultListener = eventHandler;
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, WXfg.APPID);
-        boolean isPaySupported = api.isWXAppSupportAPI();
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         boolean isInstall = api.isWXAppInstalled();
         if(!isInstall){
             sendMessage(WX_PAY_ERROR, ResourceUtils.getString(activity, "toastmsg_wechatpay_notinstalled"));

@@ -115,7 +115,7 @@ public class AntiAddictionQuery
                     }
                     break;
                 case NETWORK_ERROR:
-                    errMsg = ResourceUtils.getString(mContext, ResourceUtils.getString(mContext, "toastmsg_network_error"));
+                    errMsg = ResourceUtils.getString(mContext, "toastmsg_network_error");
                     Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                     if (infoListener != null)
                     {
