@@ -201,7 +201,7 @@ public class NePhonePassWordFragment extends BaseFragment {
         } else if (ResourceUtils.getResourceId(getActivity(), "next") == id) {
             mMoblieNumber = edMobileNumber.getText().toString().trim();
             mPassWord = edPassWord.getText().toString().trim();
-            if (TextUtils.isEmpty(mMoblieNumber) && TextUtils.isEmpty(mPassWord)) {
+            if (TextUtils.isEmpty(mMoblieNumber) || TextUtils.isEmpty(mPassWord)) {
                 return;
             }
             String code = tvAreaCode.getText().toString();
@@ -212,7 +212,7 @@ public class NePhonePassWordFragment extends BaseFragment {
             BoltrendLoginUtils.getInstance().onLogin(getActivity(), mMoblieNumber, mPassWord, 2);
         } else if (ResourceUtils.getResourceId(getActivity(), "im_back") == id) {
             dismissAllowingStateLoss();
-        } else if (ResourceUtils.getResourceId(getActivity(), "area_code_layout") == id) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "area_code_layout") == id || ResourceUtils.getResourceId(getActivity(), "area_code") == id || ResourceUtils.getResourceId(getActivity(), "area_code_show") == id) {
             showAreaCodeDialog();
         } else if (ResourceUtils.getResourceId(getActivity(), "clean") == id) {
             edMobileNumber.setText("");

@@ -746,13 +746,13 @@ public class SecondLoginFragment extends BaseFragment {
         sb.append(ResourceUtils.getString(getActivity(),"second_login_fragment_last_login")).append("   ");
         if (seconds < 60){
             sb.append(ResourceUtils.getString(getActivity(),"second_login_fragment_time_just"));
-        }else if (seconds >= 60 && seconds <= 3540){
+        }else if (seconds >= 60 && seconds < 3600){
             if (seconds/60 > 1) {
                 sb.append(seconds / 60).append(ResourceUtils.getString(getActivity(), "second_login_fragment_time_m"));
             }else{
                 sb.append(seconds / 60).append(ResourceUtils.getString(getActivity(), "second_login_fragment_time_m_one"));
             }
-        }else if (seconds > 3540 && seconds <= 86400){
+        }else if (seconds >= 3600 && seconds <= 86400){
             sb.append(seconds/3600).append(ResourceUtils.getString(getActivity(),"second_login_fragment_time_h"));
         }else if (seconds > 86400){
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.getDefault());
