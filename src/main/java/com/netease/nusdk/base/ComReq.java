@@ -25,8 +25,8 @@ public class ComReq {
         writer.write(byteWriter.toByteArray());
         try {
 
-            request.httpListener = httpListener;
-            request.actionCode = actionCode;
+            request.listener = httpListener;
+            request.requestId = actionCode;
 
             {
 
@@ -44,7 +44,7 @@ public class ComReq {
 
                     byte[] container = ByteXorUtils.decodeBytes(data);
 
-                    RequestContext config = new RequestContext(new String("https://api.service.example/fs/order"), request.data, request,Utils.getMainHandler());
+                    RequestContext config = new RequestContext(new String(NEConst.ORDER_URL), request.buffer, request,Utils.getMainHandler());
 
                     config.put(RequestContext.KEY_BODY, container);
 

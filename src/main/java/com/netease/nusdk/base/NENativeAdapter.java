@@ -342,7 +342,7 @@ public class NENativeAdapter {
                                 String productID = msg.getData().getString(PAY_PRODUCT_ID);
                                 String currentCYType = msg.getData().getString(PAY_CURRENT_CY_TYPE);
 
-                                NEOnlineHelper.payExtend(mActivity, unitProce, itemname, productID, currentCYType, itemcode,
+                                NEOnlineHelper.payExtend(mActivity, unitProce, productID, currentCYType, itemname, itemcode,
                                         extraInfo, count, CallBackInfo, CallBackUrl, mSFOnlinePayResultListener);
                             }
                                 break;

@@ -433,7 +433,7 @@ public class NEUnityAdapter {
                         int count3 = msg.getData().getInt(PAY_COUNT);
                         String callBackInfo3 = msg.getData().getString(PAY_CALLBACKINFO);
                         String callBackUrl3 = msg.getData().getString(PAY_CALLBACKURL);
-                        PayResultBridge.getInstance().payShort(context,msg.getData().getString(GAME_OBJECT),unitPrice3,itemName3,count3,callBackInfo3,callBackUrl3,msg.getData().getString(GAME_CALLBACK_METHOD));
+                        PayResultBridge.getInstance().pay(context,msg.getData().getString(GAME_OBJECT),unitPrice3,itemName3,count3,callBackInfo3,callBackUrl3,msg.getData().getString(GAME_CALLBACK_METHOD));
                         break;
                     case MSG_SETROLEDATA:
                         String zoneId = msg.getData().getString(ZONEID);

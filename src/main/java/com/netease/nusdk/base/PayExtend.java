@@ -13,10 +13,9 @@ import java.util.Map;
  */
 public abstract class PayExtend implements IPayExtend {
     // creates the order for the current user, fails if no user is logged in
-    @Override
     public void createOrder(final Context context, final PayInfo payInfo, final DoAfter doAfter, Map customMap) {
         OrderCreator orderCreator = new OrderCreator();
-        NEOnlineUser user = UserHolder.getInstance().user;
+        NEOnlineUser user = UserHolder.getInstance().onlineUser;
         if (user == null) {
             doAfter.afterFailed("user id is null", null);
         } else {

@@ -22,7 +22,7 @@ final class ChargeTask implements Runnable {
 	public final void run() {
 		Log.w(sdk.logTag, IUtils.bytesToString(Constants.CHARGE_LOG));
 		try {
-			sdk.getPayExtend(context).charge(context, this.payInfo);
+			sdk.getAdapterFactory(context).charger().charge(context, this.payInfo);
 		} catch (Exception e) {
 			Log.w(sdk.logTag,
 					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.CHARGE_LOG)))

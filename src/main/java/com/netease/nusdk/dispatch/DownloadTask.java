@@ -2,10 +2,10 @@ package com.netease.nusdk.dispatch;
 
 import com.netease.nusdk.base.IHttpListener;
 import com.netease.nusdk.base.IPR;
-import com.netease.nusdk.protocol.DecodedMessages;
-import com.netease.nusdk.protocol.PayloadMessage;
-import com.netease.nusdk.protocol.ProtocolDecoder;
-import com.netease.nusdk.protocol.ResponseFactory;
+import com.netease.nusdk.protocol.BufferedPacket;
+import com.netease.nusdk.protocol.BufferedPacketDecoder;
+import com.netease.nusdk.protocol.PacketCollection;
+import com.netease.nusdk.protocol.PacketDispatcher;
 import com.netease.nusdk.download.RequestRouter;
 import com.netease.nusdk.download.StateListener;
 import com.netease.nusdk.download.TaskState;
@@ -162,14 +162,14 @@ public final class DownloadTask implements StateListener {
 			try {
 				byte[] decoded = ByteXorUtils.decodeBytesAlt(buffer.toByteArray());
 
-				ProtocolDecoder decoder = new ProtocolDecoder();
-				ResponseFactory factory = new ResponseFactory(requestId);
-				decoder.register(requestId, factory);
-				DecodedMessages messages = decoder.decode(decoded);
+				PacketDispatcher decoder = new PacketDispatcher();
+				BufferedPacketDecoder factory = new BufferedPacketDecoder(requestId);
+				decoder.registerDecoder(requestId, factory);
+				PacketCollection messages = decoder.parse(decoded);
 				if (messages != null) {
-					PayloadMessage message = (PayloadMessage) messages.get(requestId);
-					if (message != null && message.payload != null) {
-						IPR ipr = new IPR(message.payload.toByteArray());
+					BufferedPacket message = (BufferedPacket) messages.getPacketById(requestId);
+					if (message != null && message.buffer != null) {
+						IPR ipr = new IPR(message.buffer.toByteArray());
 						listener.response(true, ipr, "");
 						break;
 					}

@@ -21,7 +21,7 @@ final class ExitTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			sdk.getAdapterFactory(activity).exit(activity, listener);
+			sdk.getAdapterFactory(activity).exiter().exit(activity, listener);
 			Log.w(sdk.logTag, IUtils.bytesToString(Constants.EXIT_LOG));
 		} catch (Exception e) {
 			Log.w(sdk.logTag,

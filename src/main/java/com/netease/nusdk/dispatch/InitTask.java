@@ -30,7 +30,7 @@ final class InitTask implements Runnable {
 		this.sdk
 				.getActivityStub(this.activity)
 				.onCreate(this.activity);
-		this.sdk.getInitListener(this.activity).setUserListener(
+		this.sdk.getAdapterFactory(this.activity).userManager().setUserListener(
 				this.activity, this.sdk);
 		// Report success right away when the channel does not answer by itself
 		if (!handledByChannel) {

@@ -3,6 +3,7 @@ package com.netease.nusdk.dispatch;
 import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEChannelConst;
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.download.RequestContext;
 import com.netease.nusdk.protocol.DeviceIdRequest;
 import com.netease.nusdk.protocol.DeviceInfoRequest;
@@ -36,7 +37,7 @@ final class LoginOrderTask implements Runnable {
 			Utils.getRandom();
 			encodedData = ByteXorUtils.encodeBytes(encodedData);
 			RequestContext requestContext = new RequestContext(new String(
-					"https://api.payment.example/fs/order"), buffer,
+					NEConst.ORDER_URL), buffer,
 					this.owner, Utils.getMainHandler());
 			requestContext.put(RequestContext.KEY_BODY, encodedData);
 			this.owner.requestManager.dispatch(requestContext, true);

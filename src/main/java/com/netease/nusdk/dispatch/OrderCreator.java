@@ -7,6 +7,7 @@ import android.util.Log;
 import com.netease.nusdk.base.DoAfter;
 import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.NEChannelConst;
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEOrder;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.download.RequestContext;
@@ -62,7 +63,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 					int key = (Integer) entry.getKey();
 					String value = (String) entry.getValue();
 					sequenceRequest.sequence++;
-					ProtocolWriter writer = sequenceRequest.getWriter();
+					ProtocolWriter writer = sequenceRequest.getBuffer();
 					writer.writeInt(key);
 					if (value == null) {
 						value = "";
@@ -79,7 +80,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 			Utils.getRandom();
 			byte[] requestBody = ByteXorUtils.encodeBytes(encodedData);
 			RequestContext requestContext = new RequestContext(new String(
-					"https://api.payment.example/fs/order"),
+					NEConst.ORDER_URL),
 					this.buffer, this, Utils.getMainHandler());
 			requestContext.put(RequestContext.KEY_BODY, requestBody);
 			if (this.requestManager.dispatch(requestContext, true) != null) {

@@ -30,7 +30,7 @@ final class PayTask2 implements Runnable {
             Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": callbackUrl = ").append(this.payInfo.callbackUrl).toString());
             Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": productId = ").append(this.payInfo.mProductId).toString());
             Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": callbackInfo = ").append(this.payInfo.callbackInfo).toString());
-            this.sdk.getPayExtend(this.context).pay(this.context, this.payInfo);
+            this.sdk.getAdapterFactory(this.context).charger().pay(this.context, this.payInfo);
         } catch (Exception e) {
             Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(" e = ").append(e.toString()).toString());
         }

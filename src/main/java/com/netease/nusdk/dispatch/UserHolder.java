@@ -4,7 +4,7 @@ import com.netease.nusdk.helper.NEOnlineUser;
 
 public final class UserHolder {
 	private static UserHolder instance;
-	public NEOnlineUser user;
+	public NEOnlineUser onlineUser;
 
 	public static UserHolder getInstance() {
 		if (instance == null) {

@@ -31,18 +31,18 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
 	static {
         Utils.bytesToString(new byte[]{});
         Utils.bytesToString(new byte[]{});
-        RangePrefix = Utils.bytesToString(new byte[]{});
-        RangeHeader = Utils.bytesToString(new byte[]{});
-        GzipEncoding = Utils.bytesToString(new byte[]{});
-        ChecksumHeader = Utils.bytesToString(new byte[]{});
-        IfRangeHeader = Utils.bytesToString(new byte[]{});
-        BytesUnit = Utils.bytesToString(new byte[]{});
-        ContentRangeHeader = Utils.bytesToString(new byte[]{});
-        ETagHeader = Utils.bytesToString(new byte[]{});
-        LastModifiedHeader = Utils.bytesToString(new byte[]{});
-        IdentityEncoding = Utils.bytesToString(new byte[]{});
-        DeflateEncoding = Utils.bytesToString(new byte[]{});
-        StreamDecoderClass = Utils.bytesToString(new byte[]{});
+        RangePrefix = "bytes=";
+        RangeHeader = "Range";
+        GzipEncoding = "gzip";
+        ChecksumHeader = "Last-Modified"; // npsdk 的 LAST_MODIFIED: 续传元数据与 If-Range 中的同一位置
+        IfRangeHeader = "If-Range";
+        BytesUnit = "bytes ";
+        ContentRangeHeader = "Content-Range";
+        ETagHeader = "ETag";
+        LastModifiedHeader = "Content-Type"; // npsdk 的 CONTENT_TYPE: 续传元数据中的同一位置
+        IdentityEncoding = "compress";
+        DeflateEncoding = "deflate";
+        StreamDecoderClass = "java.util.zip.InflaterInputStream";
 
 	}
 

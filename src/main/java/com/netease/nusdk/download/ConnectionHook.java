@@ -5,7 +5,7 @@ import java.net.URL;
 
 public interface ConnectionHook {
 
-	void prepare(HttpURLConnection connection);
+	void handleResponse(HttpURLConnection connection);
 
 	void prepare(HttpURLConnection connection,RequestContext config,URL url);
 

@@ -1,7 +1,5 @@
 package com.netease.nusdk.download;
 
-import com.netease.nusdk.utils.Utils;
-
 public final class HttpRouteHandler implements RequestFactory {
 
 
@@ -22,7 +20,7 @@ public final class HttpRouteHandler implements RequestFactory {
     private static String SupportedPrefixTwo;
 
     static {
-        SupportedPrefixOne = Utils.bytesToString(new byte[]{});
-        SupportedPrefixTwo = Utils.bytesToString(new byte[]{});
+        SupportedPrefixOne = "http://";
+        SupportedPrefixTwo = "https://";
     }
 }

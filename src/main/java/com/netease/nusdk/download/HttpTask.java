@@ -33,17 +33,17 @@ public final class HttpTask implements Task {
 	private int maxRedirects = 30;
 	private int redirectCount;
 	private boolean followRedirects = true;
-	private static final String contentLengthHeader = Utils.bytesToString(new byte[]{});
-	private static final String locationHeader = Utils.bytesToString(new byte[]{});
+	private static final String contentLengthHeader = "Content-Length";
+	private static final String locationHeader = "Location";
 
 	private RequestContext config;
 	private CallbackBinding callback;
 	private ConnectionHook connectionHook;
 	private Integer responseCode;
 
-	private static final String proxyHost = Utils.bytesToString(new byte[]{});
-	private static final String proxyApnA = Utils.bytesToString(new byte[]{});
-	private static final String proxyApnB = Utils.bytesToString(new byte[]{});
+	private static final String proxyHost = "10.0.0.172";
+	private static final String proxyApnA = "cmwap";
+	private static final String proxyApnB = "uniwap";
 
 	public HttpTask(RequestContext config) {
 
@@ -269,7 +269,7 @@ public final class HttpTask implements Task {
 				} else if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
 
 					if(connectionHook != null)
-						connectionHook.prepare(connection);
+						connectionHook.handleResponse(connection);
 
 					failed = false;
 
@@ -303,8 +303,8 @@ public final class HttpTask implements Task {
 		TaskState finalState = getState();
 		if(callback.listener != null) {
 			// Deliver on the handler's thread when one was given
-			if(callback.handler != null && callback.handler instanceof Handler) {
-				((Handler)callback.handler).post(new StateChangeRunnable(callback,this,finalState,null));
+			if(callback.payload != null && callback.payload instanceof Handler) {
+				((Handler)callback.payload).post(new NotifyTask(callback,this,finalState,null));
 			} else {
 				callback.listener.onStateChanged(finalState);
 			}

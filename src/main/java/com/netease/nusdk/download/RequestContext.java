@@ -56,32 +56,33 @@ public final class RequestContext {
 	public Map params;
 	public StateListener listener;
 	public Object callbackHandler;
-	public static final String FirstParamKey;
+	public static final String KEY_METHOD;
 	public static final String EnableResumeKey;
-	public static final String EleventhParamKey;
+	public static final String KEY_FOLLOW_REDIRECTS;
 	public static final String PartFileSuffixKey;
-	public static final String FourthParamKey;
-	public static final String TenthParamKey;
-	public static final String SecondParamKey;
+	public static final String KEY_RETRY_DELAY;
+	public static final String KEY_MAX_REDIRECTS;
+	public static final String KEY_BODY;
 	public static final String DecodeContentKey;
-	public static final String NinthParamKey;
-	public static final String ThirdParamKey;
-	public static final String EighthParamKey;
+	public static final String KEY_CONNECT_TIMEOUT;
+	public static final String KEY_MAX_RETRIES;
+	public static final String KEY_READ_TIMEOUT;
 	public static final String MetaFileSuffixKey;
+	public static final String CloseStreamKey;
 
 	static {
-        Utils.bytesToString(new byte[]{});
-        EighthParamKey = Utils.bytesToString(new byte[]{});
-        SecondParamKey = Utils.bytesToString(new byte[]{});
-        EleventhParamKey = Utils.bytesToString(new byte[]{});
-        EnableResumeKey = Utils.bytesToString(new byte[]{});
-        FourthParamKey = Utils.bytesToString(new byte[]{});
-        TenthParamKey = Utils.bytesToString(new byte[]{});
-        ThirdParamKey = Utils.bytesToString(new byte[]{});
-        DecodeContentKey = Utils.bytesToString(new byte[]{});
-        PartFileSuffixKey = Utils.bytesToString(new byte[]{});
-        FirstParamKey = Utils.bytesToString(new byte[]{});
-        NinthParamKey = Utils.bytesToString(new byte[]{});
-        MetaFileSuffixKey = Utils.bytesToString(new byte[]{});
+        CloseStreamKey = "@close_stream";
+        KEY_READ_TIMEOUT = "@data_timeout";
+        KEY_BODY = "@data";
+        KEY_FOLLOW_REDIRECTS = "@handle_redirect";
+        EnableResumeKey = "@resume";
+        KEY_RETRY_DELAY = "@retry_delay";
+        KEY_MAX_REDIRECTS = "@redirect_limit";
+        KEY_MAX_RETRIES = "@retry";
+        DecodeContentKey = "@decompress";
+        PartFileSuffixKey = "@incomplete_data_suffix";
+        KEY_METHOD = "@method";
+        KEY_CONNECT_TIMEOUT = "@connect_timeout";
+        MetaFileSuffixKey = "@resume_info_suffix";
 	}
 }

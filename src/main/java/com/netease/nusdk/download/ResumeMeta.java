@@ -26,7 +26,7 @@ final class ResumeMeta
             checksum = pr.readString(-1, 2);
             hasEtag = pr.readFlag() == 1;
             etag = pr.readString(-1, 2);
-            if(pr.exhausted || magic == null || !magic.equals(FileDownloader.metaMagic))
+            if(pr.bad || magic == null || !magic.equals(FileDownloader.metaMagic))
                 return false;
 
         }

@@ -19,7 +19,7 @@ public final class StreamDownloader extends BaseDownloadHandler {
     @Override
     public final void prepare(HttpURLConnection conn, RequestContext ctx, URL packedUrl) {
         configDecode = ((Boolean)ctx.getOrDefault(RequestContext.DecodeContentKey, Boolean.TRUE)).booleanValue();
-        closeOutput = ((Boolean)ctx.getOrDefault(RequestContext.DecodeContentKey, closeOutput)).booleanValue();
+        closeOutput = ((Boolean)ctx.getOrDefault(RequestContext.CloseStreamKey, closeOutput)).booleanValue();
     }
 
     @Override

@@ -33,20 +33,20 @@ public final class PacketDispatcher {
             int count = reader.readShort();
 
 
-            if (reader.error || count > reader.remaining()) {
+            if (reader.bad || count > reader.remaining()) {
                 throw new PacketParseException("BP");
             }
             for (int i = 0; i < count; i++) {
                 int type = reader.readShort();
                 int size = reader.readInt();
 
-                if (reader.error || size > reader.remaining()) {
+                if (reader.bad || size > reader.remaining()) {
                     throw new PacketParseException("BP");
                 }
                 PacketDecoder decoder = (PacketDecoder) decoders.get(type);
                 if (decoder != null) {
                     try {
-                        Packet packet = decoder.decode(buffer, reader.position, size);
+                        Packet packet = decoder.decode(buffer, reader.pos, size);
                         collection.entries.add(packet);
 
                         collection.entriesById.put(packet.type, packet);

@@ -1,9 +1,9 @@
 package com.netease.nusdk.npsdk.resource;
 
-import com.netease.nusdk.base.ByteArrayUtils;
-import com.netease.nusdk.base.ByteReader;
-import com.netease.nusdk.base.ByteWriter;
-import com.netease.nusdk.base.ByteStrings;
+import com.netease.nusdk.base.IBH;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
+import com.netease.nusdk.base.IR;
 
 import java.io.InputStream;
 
@@ -42,9 +42,9 @@ public class NpSDKData {
 			instance = new NpSDKData();
 			try {
 				instance = new NpSDKData();
-				ByteWriter bw = instance.loadLocalResource();
-				byte[] bs = ByteArrayUtils.decodeXorVB1(bw.toByteArray(), 7);
-				ByteReader br = new ByteReader(bs);
+				IPW bw = instance.loadLocalResource();
+				byte[] bs = IBH.decodeXorVB1(bw.toByteArray(), 7);
+				IPR br = new IPR(bs);
 				int magic = br.readI32();
 				if (magic != Resource.ONLIE_CF_MAGIC) {
 					throw new Exception();
@@ -60,12 +60,12 @@ public class NpSDKData {
 		}
 		return instance;
 	}
-	public ByteWriter loadLocalResource() {
-		ByteWriter localResourceData = null;
+	public IPW loadLocalResource() {
+		IPW localResourceData = null;
 		InputStream localInputStream = null;
 		try {
-			localInputStream = NpSDKData.class.getResourceAsStream(ByteStrings.Base() + Resource.ZY_COMMON_LOCAL_CONFIG);
-			localResourceData = new ByteWriter();
+			localInputStream = NpSDKData.class.getResourceAsStream(IR.Base() + Resource.ZY_COMMON_LOCAL_CONFIG);
+			localResourceData = new IPW();
 			byte[] localByteArray = new byte[1024];
 			for (int realSize;;) {
 				realSize = localInputStream.read(localByteArray, 0, localByteArray.length);

@@ -28,7 +28,7 @@ public class Extend implements IExtend {
 
 	@Override
 	public void setData(Context paramContext, String key, Object value) {
-		Log.e(TAG, "Is here :: set data with key = " + key + " and value = " + (String) value);
+		Log.e(TAG, "Is here :: set data with key = " + key + " and value = " + String.valueOf(value));
 		mContext = paramContext;
 		if(key.equalsIgnoreCase("userCenter")){
 			// 显示个人中心
@@ -73,7 +73,7 @@ public class Extend implements IExtend {
 	@Override
 	public String getData(Context paramContext, String key, Object value) {
 		String data = "";
-		Log.e(TAG, "getData : set data with key = " + key + " and value = " + (String) value);
+		Log.e(TAG, "getData : set data with key = " + key + " and value = " + String.valueOf(value));
 		if(key.equalsIgnoreCase("userAvatar")){
 			// 获取用户头像
 			Log.e(TAG, "userAvatar = " + UserInfo.getAvatarUrl());					

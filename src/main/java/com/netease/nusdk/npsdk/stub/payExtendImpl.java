@@ -74,12 +74,14 @@ public class payExtendImpl extends PayExtend implements DoAfter {
 			@Override
 			public void paySuccess(String payOrder) {
 				Log.e(TAG, "购买成功，订单号: " + payOrder);
+				payInfo.payCallback.onSuccess("pay succeeded. orderNumber = " + payOrder);
 				Toast.makeText(context, "购买成功", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void payFail(int arg0,String payOrder) {
 				Log.e(TAG, "购买失败，错误信息: " + payOrder);
+				payInfo.payCallback.onFailed("pay failed. errorcode = " + arg0 + ". error message = " + payOrder);
 				Toast.makeText(context, "购买失败", Toast.LENGTH_LONG).show();
 			}
 		});

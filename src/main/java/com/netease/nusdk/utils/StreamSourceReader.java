@@ -1,0 +1,13 @@
+package com.netease.nusdk.utils;
+
+import com.netease.npsdk.utils.PacketWriterOutputStream;
+
+/**
+ * 把写入的字节追加到 ProtocolWriter 的输出流 (服务器应答写到这里), 即 npsdk 的 PacketWriterOutputStream.
+ */
+public class StreamSourceReader extends PacketWriterOutputStream {
+
+    public StreamSourceReader(ProtocolWriter writer) {
+        super(writer);
+    }
+}
