@@ -1,0 +1,58 @@
+package com.netease.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.view.ViewGroup;
+
+import com.netease.npsdk.sh.floatview.FloatViewService;
+import com.netease.npsdk.usercenter.NPUserCenter;
+import com.netease.npsdk.utils.ResourceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a player does on the SDK's screens, for the tests that run a game through them. */
+public final class Screens {
+
+    /** Robolectric hands bindService a null binder unless told the service's: the float view's, as on Android. */
+    public static void bindFloatView() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
+    }
+
+    /** The SDK screen shown under tag, once its view is there. */
+    public static Fragment shown(Activity activity, String tag) throws InterruptedException {
+        StandIn.waitUntil(() -> {
+            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Clicks the view named id on the screen shown under tag. */
+    public static void click(Activity activity, String tag, String id) throws InterruptedException {
+        shown(activity, tag).getView().findViewById(ResourceUtils.getResourceId(activity, id)).performClick();
+    }
+
+    /**
+     * Guest login on a fresh install, after the game's login call: the login screen's first type (guest, as the
+     * stand-in server lists it), its confirmation, then agreeing to the user agreement.
+     */
+    public static void guestLogin(Activity activity) throws InterruptedException {
+        ViewGroup types = shown(activity, "NeLoginFragment").getView()
+                .findViewById(ResourceUtils.getResourceId(activity, "login_types"));
+        types.getChildAt(0).performClick();
+        click(activity, "NeQuickLoginFragment", "ok");
+        click(activity, "NeUserProtocolFragment", "btn_agree");
+    }
+
+    /** A fresh install has no saved accounts (the account file is per test; this list is a static). */
+    public static void forgetAccounts() {
+        NPUserCenter.instance().accountList.clear();
+    }
+}
