@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.usercenter.NPUserCenter;
+import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 
 import org.robolectric.Robolectric;
@@ -51,8 +52,12 @@ public final class Screens {
         click(activity, "NeUserProtocolFragment", "btn_agree");
     }
 
-    /** A fresh install has no saved accounts (the account file is per test; this list is a static). */
-    public static void forgetAccounts() {
+    /**
+     * A fresh start of the game: nobody logged in and no saved accounts. The account file is per test already;
+     * the SDK's statics outlive a test, so they are set back here.
+     */
+    public static void freshStart() {
         NPUserCenter.instance().accountList.clear();
+        IUtils.setLoginFlag(false);
     }
 }

@@ -29,7 +29,7 @@ public class NELuaAdaperTest {
     public void initLoginAndChargeReachLua() throws Exception {
         StandIn.server();
         Screens.bindFloatView();
-        Screens.forgetAccounts();
+        Screens.freshStart();
         Cocos2dxLuaJavaBridge.received.clear();
         Activity game = Robolectric.buildActivity(LuaGame.class).setup().get();
         NELuaAdaper.init(game, Runnable::run);      // the game's callback would run these on its GL thread

@@ -31,7 +31,7 @@ public class NENativeAdapterTest {
     public void initLoginAndPayReachNativeGame() throws Exception {
         StandIn.server();
         Screens.bindFloatView();
-        Screens.forgetAccounts();
+        Screens.freshStart();
         NativeGame.load();
         before = NativeGame.received().length();      // the library keeps what earlier tests sent it
         Activity game = Robolectric.buildActivity(NativeGameActivity.class).setup().get();

@@ -29,7 +29,7 @@ public class NEUnityAdapterTest {
     public void startGame() throws Exception {
         StandIn.server();
         Screens.bindFloatView();
-        Screens.forgetAccounts();
+        Screens.freshStart();
         NEUnityAdapter.initHandle = null;     // its handler keeps the first game Activity it is given
         stdout = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
