@@ -618,8 +618,8 @@ public class StandInServer {
     private synchronized User newUser(String account) {
         User user = new User();
         user.id = nextUserId++;
-        user.account = account;
         user.name = account.isEmpty() ? "游客" + user.id : account;
+        user.account = account.isEmpty() ? user.name : account;    // a guest's saved account is listed and deleted by it
         users.put(user.id, user);
         if (!account.isEmpty()) accounts.put(account, user);
         return user;
