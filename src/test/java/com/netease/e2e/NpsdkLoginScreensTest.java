@@ -1,0 +1,307 @@
+package com.netease.e2e;
+
+import static com.netease.e2e.NpsdkGame.click;
+import static com.netease.e2e.NpsdkGame.tap;
+import static com.netease.e2e.NpsdkGame.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.sh.login.bean.User;
+import com.netease.npsdk.sh.tool.AccountUtil;
+import com.netease.npsdk.usercenter.NPUserCenter;
+import com.netease.npsdk.usercenter.NPUserInfo;
+import com.netease.npsdk.usercenter.widget.AutoLoginDialog;
+import com.netease.npsdk.usercenter.widget.LoadingDialog;
+import com.netease.npsdk.utils.IUtils;
+import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.standin.StandInServer;
+import com.netease.testsupport.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** NPSDKHelper.login through each login screen, on the stand-in server, to what the game's NPLoginListener hears. */
+@RunWith(RobolectricTestRunner.class)
+public class NpsdkLoginScreensTest {
+    private NpsdkGame game;
+
+    @After
+    public void tearDown() {
+        if (game != null) game.destroy();
+    }
+
+    private Fragment more() throws InterruptedException {
+        NPSDKHelper.login(game.activity, game.login);
+        tap(game.screen("NeLoginFragment").getView(), game.string("more_login_type"));
+        return game.screen("MoreLoginFragment");
+    }
+
+    @Test
+    public void guestLoginTellsTheGameTheUserAndClosesEveryScreen() throws Exception {
+        game = new NpsdkGame();
+        NPUserInfo user = game.loginAsGuest();
+        assertTrue(user.user_id > 0);
+        assertTrue(user.user_name.startsWith("游客"));
+        assertTrue(IUtils.getLoginFlag());
+        assertTrue(game.noScreens());
+        View welcome = ShadowToast.getLatestToast().getView();
+        assertEquals(user.user_name + "，欢迎进入游戏", ((TextView) welcome.findViewById(
+                ResourceUtils.getResourceId(game.activity, "welcome_title"))).getText().toString());
+    }
+
+    @Test
+    public void phoneAndSmsCodeWithAnotherAreaCodeLogsIn() throws Exception {
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment phone = game.screen("NeLoginFragment");
+        click(phone, "area_code_layout");
+        ListView codes = view(phone, "area_code_list");
+        codes.performItemClick(null, 1, 1);                   // 中国香港+852
+        Thread.sleep(1100);                                   // the screen's double-click guard
+        ((EditText) view(phone, "moble_number")).setText("51234567");
+        click(phone, "next");
+        Fragment code = game.screen("VerifyCodeFragment");
+        assertEquals(game.string("toastmsg_captcha_sent"), ShadowToast.getTextOfLatestToast());
+        String sms = StandIn.server().verifyCode("852-51234567");
+        ((EditText) view(code, "ed_code")).setText(sms);
+        game.agree();
+        assertEquals("852-51234567", game.login.user.user_name);
+        StandIn.waitUntil(game::noScreens);
+    }
+
+    @Test
+    public void phoneAndPasswordRefusesAWrongPasswordThenLogsIn() throws Exception {
+        game = new NpsdkGame();
+        tap(more().getView(), game.string("ne_sh_login_type_phone_pass"));
+        Fragment form = game.screen("NePhonePassWordFragment");
+        ((EditText) view(form, "moble_number")).setText(StandInServer.DEMO_PHONE);
+        ((EditText) view(form, "ed_pass_word")).setText("654321");
+        click(form, "next");
+        StandIn.waitUntil(() -> !game.login.fails.isEmpty());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(game.login.user);
+        assertFalse(IUtils.getLoginFlag());
+
+        Thread.sleep(1100);                                   // the screen's double-click guard
+        ((EditText) view(form, "ed_pass_word")).setText(StandInServer.DEMO_PASSWORD);
+        click(form, "next");
+        game.agree();
+        assertEquals(StandInServer.DEMO_PHONE, game.login.user.user_name);
+        StandIn.waitUntil(game::noScreens);
+    }
+
+    @Test
+    public void emailAndPasswordLogsIn() throws Exception {
+        game = new NpsdkGame();
+        emailLogin(more());
+        game.agree();
+        assertEquals("player@example.com", game.login.user.user_name);
+        StandIn.waitUntil(game::noScreens);
+    }
+
+    /** A user who agreed before logs in from "add account" on the saved-accounts screen: no agreement, every screen closes. */
+    @Test
+    public void anAgreedUserLoggingInFromAddAccountClosesEveryScreen() throws Exception {
+        game = new NpsdkGame();
+        emailLogin(more());
+        game.agree();
+        NPSDKHelper.switchAccount(game.activity);
+        StandIn.waitUntil(() -> game.login.logouts == 1);
+        game.login.user = null;
+        NPSDKHelper.login(game.activity, game.login);
+        click(game.screen("SecondLoginFragment"), "add_new_account");
+        tap(game.screen("NeLoginFragment").getView(), game.string("more_login_type"));
+        emailLogin(game.screen("MoreLoginFragment"));
+        StandIn.waitUntil(() -> game.login.user != null);
+        assertEquals("player@example.com", game.login.user.user_name);
+        StandIn.waitUntil(game::noScreens);
+    }
+
+    private void emailLogin(Fragment more) throws InterruptedException {
+        tap(more.getView(), game.string("ne_sh_login_type_email"));
+        Fragment form = game.screen("NeEmailLoginFragment");
+        ((EditText) view(form, "ed_email")).setText("player@example.com");
+        ((EditText) view(form, "ed_pass_word")).setText("secret1");
+        click(form, "email_login");
+    }
+
+    /** The close button of any login screen tells the game the login UI closed and closes every SDK screen. */
+    @Test
+    public void closeShutsEveryLoginScreen() throws Exception {
+        game = new NpsdkGame();
+        click(more(), "close");
+        assertEquals(1, game.login.uiCloses);
+        assertTrue(game.noScreens());
+    }
+
+    /** A saved session the server no longer knows: the auto-login says so and offers the saved accounts again. */
+    @Test
+    public void autoLoginWithAnExpiredSessionOffersTheSavedAccounts() throws Exception {
+        game = new NpsdkGame();
+        game.loginAsGuest();
+        NPSDKHelper.logout(game.activity);                              // the server forgets the session
+        StandIn.waitUntil(() -> "token已被注销".equals(ShadowToast.getTextOfLatestToast()));
+        game.login.user = null;
+        NPSDKHelper.login(game.activity, game.login);
+        game.screen("SecondLoginFragment");
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(game.login.user);
+        assertEquals("", AccountUtil.getLoginToken(game.activity));
+    }
+
+    @Test
+    public void refusingTheAgreementFailsTheLoginAndSavesNoSession() throws Exception {
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        tap(game.screen("NeLoginFragment").getView(), game.string("ne_sh_login_type_quick"));
+        click(game.screen("NeQuickLoginFragment"), "ok");
+        click(game.screen("NeUserProtocolFragment"), "btn_cancle");
+        StandIn.waitUntil(game::noScreens);
+        assertEquals(List.of("cancle_user_protocol"), game.login.fails);
+        assertNull(game.login.user);
+        assertFalse(IUtils.getLoginFlag());
+        assertFalse(AccountUtil.getLoginFlag(game.activity));
+    }
+
+    @Test
+    public void autoLoginWithTheSavedSession() throws Exception {
+        game = new NpsdkGame();
+        long id = game.loginAsGuest().user_id;
+        game.login.user = null;
+        NPSDKHelper.login(game.activity, game.login);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoLoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.waitUntil(() -> game.login.user != null);
+        assertEquals(id, game.login.user.user_id);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(game.noScreens());
+    }
+
+    /** After a switch of account the saved accounts are offered; the saved session logs in again. */
+    @Test
+    public void savedAccountLogsInAgain() throws Exception {
+        game = new NpsdkGame();
+        NPUserInfo first = game.loginAsGuest();
+        NPSDKHelper.switchAccount(game.activity);
+        StandIn.waitUntil(() -> game.login.logouts == 1);
+        game.login.user = null;
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment saved = game.screen("SecondLoginFragment");
+        assertEquals(first.user_name, ((TextView) view(saved, "user_name")).getText().toString());
+        click(saved, "next");
+        StandIn.waitUntil(() -> game.login.user != null);
+        assertEquals(first.user_id, game.login.user.user_id);
+        StandIn.waitUntil(game::noScreens);
+    }
+
+    @Test
+    public void deletingTheLastSavedAccountOpensTheFirstLoginScreen() throws Exception {
+        game = new NpsdkGame();
+        game.loginAsGuest();
+        NPSDKHelper.switchAccount(game.activity);
+        StandIn.waitUntil(() -> game.login.logouts == 1);
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment saved = game.screen("SecondLoginFragment");
+        click(saved, "phone_number");
+        ViewGroup row = (ViewGroup) ((ViewGroup) view(saved, "more_account")).getChildAt(0);
+        row.getChildAt(2).performClick();                         // its "x"
+        click(game.screen("DeleteAccountFragment"), "ok");
+        StandIn.waitUntil(() -> game.activity.getFragmentManager().findFragmentByTag("SecondLoginFragment") == null);
+        game.screen("NeLoginFragment");
+        assertTrue(NPUserCenter.instance().accountList.isEmpty());
+    }
+
+    /** The "last login" label of each saved account, around the minute/hour boundary. */
+    @Test
+    public void savedAccountsShowWhenTheyLastLoggedIn() throws Exception {
+        long now = System.currentTimeMillis();
+        List<User> users = new ArrayList<>();
+        for (long ago : new long[] {30, 120, 3550, 7300}) {
+            User u = new User();
+            u.setUserName("u" + ago);
+            u.setAccount("u" + ago);
+            u.setUid(String.valueOf(ago));
+            u.setToken("t");
+            u.setType(2);
+            u.setLastLoginTime(now - ago * 1000);
+            users.add(u);
+        }
+        AccountUtil.saveHistoryAccount(RuntimeEnvironment.getApplication(), users);
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment saved = game.screen("SecondLoginFragment");
+        click(saved, "phone_number");
+        List<String> labels = new ArrayList<>();
+        collect(view(saved, "more_account"), labels);
+        for (String label : new String[] {"上次登录   刚刚", "上次登录   2分钟前", "上次登录   59分钟前", "上次登录   2小时前"}) {
+            assertTrue(labels + " lacks " + label, labels.contains(label));
+        }
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A LoadingDialog shows while a request runs. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog);
+    }
+
+    /** Each kind of field the login screens check: an empty phone, a blank password, an empty and a bad e-mail, no password. */
+    @Test
+    public void emptyOrBadFieldsSendNothing() throws Exception {
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment phone = game.screen("NeLoginFragment");
+        assertFalse(view(phone, "next").isEnabled());
+        click(phone, "next");
+        assertNull(game.activity.getFragmentManager().findFragmentByTag("VerifyCodeFragment"));
+
+        tap(phone.getView(), game.string("more_login_type"));
+        tap(game.screen("MoreLoginFragment").getView(), game.string("ne_sh_login_type_phone_pass"));
+        Fragment pass = game.screen("NePhonePassWordFragment");
+        ((EditText) view(pass, "moble_number")).setText(StandInServer.DEMO_PHONE);
+        ((EditText) view(pass, "ed_pass_word")).setText("   ");
+        click(pass, "next");
+        assertFalse(loading());                                     // no request
+
+        Thread.sleep(1100);                                         // the entries' double-click guard
+        tap(game.screen("MoreLoginFragment").getView(), game.string("ne_sh_login_type_email"));
+        Fragment email = game.screen("NeEmailLoginFragment");
+        String[][] cases = {{"  ", "secret1", "toastmsg_input_email"}, {"player@", "secret1", "toastmsg_email_wrong"},
+                {"player@example.com", " ", "toastmsg_password_wrong"}};
+        for (String[] c : cases) {
+            ((EditText) view(email, "ed_email")).setText(c[0]);
+            ((EditText) view(email, "ed_pass_word")).setText(c[1]);
+            click(email, "email_login");
+            assertEquals(game.string(c[2]), ShadowToast.getTextOfLatestToast());
+            Thread.sleep(1100);
+        }
+        assertFalse(loading());
+        assertNull(game.login.user);
+        assertTrue(game.login.fails.isEmpty());
+    }
+}
