@@ -1,22 +1,29 @@
 package com.netease.e2e;
 
 import static com.netease.e2e.NpsdkGame.click;
+import static com.netease.e2e.NpsdkGame.started;
 import static com.netease.e2e.NpsdkGame.tap;
 import static com.netease.e2e.NpsdkGame.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.sh.login.NeWebViewActivity;
+import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.User;
+import com.netease.npsdk.sh.profile.NeUserHelpActivity;
 import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.NPUserInfo;
@@ -135,12 +142,64 @@ public class NpsdkLoginScreensTest {
         StandIn.waitUntil(game::noScreens);
     }
 
+    /** The guest entry on a device that already has a guest logs that guest in again with its saved session. */
+    @Test
+    public void guestLoginAgainReusesTheSavedGuest() throws Exception {
+        game = new NpsdkGame();
+        long guest = game.loginAsGuest().user_id;
+        NPSDKHelper.switchAccount(game.activity);
+        StandIn.waitUntil(() -> game.login.logouts == 1);
+        game.login.user = null;
+        NPSDKHelper.login(game.activity, game.login);
+        click(game.screen("SecondLoginFragment"), "add_new_account");
+        tap(game.screen("NeLoginFragment").getView(), game.string("ne_sh_login_type_quick"));
+        click(game.screen("NeQuickLoginFragment"), "ok");
+        StandIn.waitUntil(() -> game.login.user != null);
+        assertEquals(guest, game.login.user.user_id);
+        StandIn.waitUntil(game::noScreens);
+    }
+
     private void emailLogin(Fragment more) throws InterruptedException {
         tap(more.getView(), game.string("ne_sh_login_type_email"));
         Fragment form = game.screen("NeEmailLoginFragment");
         ((EditText) view(form, "ed_email")).setText("player@example.com");
         ((EditText) view(form, "ed_pass_word")).setText("secret1");
         click(form, "email_login");
+    }
+
+    /** The page each link of the login screens opens. */
+    @Test
+    public void linksOfTheLoginScreensOpenTheirPages() throws Exception {
+        game = new NpsdkGame();
+        Fragment more = more();
+        tap(more.getView(), game.string("ne_sh_login_type_email"));
+        Fragment email = game.screen("NeEmailLoginFragment");
+        click(email, "forget_pass");
+        String reset = page();
+        assertTrue(reset, reset.startsWith(NPConst.RESET_PASSWPRD_URL + "?appid=") && reset.contains("&type=email"));
+        Thread.sleep(1100);                                   // the screen's double-click guard
+        click(email, "email_register");
+        assertTrue(page().startsWith(NPConst.REGISTER_URL + "?appid="));
+
+        click(email, "close");
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment phone = game.screen("NeLoginFragment");
+        ((EditText) view(phone, "moble_number")).setText("13900000001");
+        click(phone, "next");
+        Fragment code = game.screen("VerifyCodeFragment");
+        click(code, "show_protocol");
+        NeUserHelpActivity protocol = started(NeUserHelpActivity.class);
+        assertEquals(LoginInfo.mAgreeMentUrl, shadowOf((WebView) protocol.findViewById(
+                ResourceUtils.getResourceId(protocol, "help_web"))).getLastLoadedUrl());
+        Thread.sleep(1100);
+        click(code, "no_code");
+        assertTrue(page().startsWith(NPConst.USER_HELP + "?appid="));
+    }
+
+    /** The address the NeWebViewActivity the SDK just started loads. */
+    private static String page() {
+        NeWebViewActivity web = started(NeWebViewActivity.class);
+        return shadowOf((WebView) web.findViewById(ResourceUtils.getResourceId(web, "ne_sh_webview"))).getLastLoadedUrl();
     }
 
     /** The close button of any login screen tells the game the login UI closed and closes every SDK screen. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netease.npsdk.base.NPConst;
@@ -65,8 +66,10 @@ public class NpsdkUserCentreTest {
         click(centre, "bind_account");                                 // shown to guests
         started(NeBindAccountActivity.class);
         click(centre, "user_help");
-        assertEquals(NPConst.USER_HELP, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getStringExtra("url"));
+        NeWebViewActivity help = started(NeWebViewActivity.class);
+        String page = shadowOf((WebView) help.findViewById(ResourceUtils.getResourceId(help, "ne_sh_webview")))
+                .getLastLoadedUrl();
+        assertTrue(page, page.startsWith(NPConst.USER_HELP + "?appid="));
         click(centre, "change_user");
         assertTrue(centre.isFinishing());
         StandIn.waitUntil(() -> game.login.logouts == 1);
