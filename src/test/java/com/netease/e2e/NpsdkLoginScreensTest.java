@@ -120,7 +120,7 @@ public class NpsdkLoginScreensTest {
         game = new NpsdkGame();
         emailLogin(more());
         game.agree();
-        assertEquals("player@example.com", game.login.user.user_name);
+        assertEquals("screens@example.com", game.login.user.user_name);
         StandIn.waitUntil(game::noScreens);
     }
 
@@ -138,7 +138,7 @@ public class NpsdkLoginScreensTest {
         tap(game.screen("NeLoginFragment").getView(), game.string("more_login_type"));
         emailLogin(game.screen("MoreLoginFragment"));
         StandIn.waitUntil(() -> game.login.user != null);
-        assertEquals("player@example.com", game.login.user.user_name);
+        assertEquals("screens@example.com", game.login.user.user_name);
         StandIn.waitUntil(game::noScreens);
     }
 
@@ -162,7 +162,7 @@ public class NpsdkLoginScreensTest {
     private void emailLogin(Fragment more) throws InterruptedException {
         tap(more.getView(), game.string("ne_sh_login_type_email"));
         Fragment form = game.screen("NeEmailLoginFragment");
-        ((EditText) view(form, "ed_email")).setText("player@example.com");
+        ((EditText) view(form, "ed_email")).setText("screens@example.com");
         ((EditText) view(form, "ed_pass_word")).setText("secret1");
         click(form, "email_login");
     }
@@ -351,7 +351,7 @@ public class NpsdkLoginScreensTest {
         tap(game.screen("MoreLoginFragment").getView(), game.string("ne_sh_login_type_email"));
         Fragment email = game.screen("NeEmailLoginFragment");
         String[][] cases = {{"  ", "secret1", "toastmsg_input_email"}, {"player@", "secret1", "toastmsg_email_wrong"},
-                {"player@example.com", " ", "toastmsg_password_wrong"}};
+                {"screens@example.com", " ", "toastmsg_password_wrong"}};
         for (String[] c : cases) {
             ((EditText) view(email, "ed_email")).setText(c[0]);
             ((EditText) view(email, "ed_pass_word")).setText(c[1]);
