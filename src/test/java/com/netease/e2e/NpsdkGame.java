@@ -13,19 +13,16 @@ import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.usercenter.NPLoginListener;
-import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.NPUserInfo;
-import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.testsupport.Screens;
 import com.netease.testsupport.StandIn;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 /** A game that uses the NPSDK: its Activity, its login listener, and the steps it takes through the SDK's screens. */
 public class NpsdkGame {
@@ -55,17 +52,8 @@ public class NpsdkGame {
         StandIn.server();
         NPConst.INIT_SUCCESS = false;
         NPConst.IS_SHOW_FLOAT = true;
-        IUtils.setLoginFlag(false);
-        NPUserCenter.instance().accountList.clear();
-        Field registered = NPUserCenter.class.getDeclaredField("brTag");   // its receivers belong to an earlier test's app
-        registered.setAccessible(true);
-        registered.set(NPUserCenter.instance(), false);
+        floatView = Screens.freshStart();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Intent service = new Intent(activity, FloatViewService.class);
-        floatView = Robolectric.buildService(FloatViewService.class, service).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                service.getComponent(), floatView.onBind(service));
-        ShadowSettings.setCanDrawOverlays(true);
         NPSDKHelper.init(activity);
         StandIn.waitUntil(() -> NPConst.INIT_SUCCESS);
     }

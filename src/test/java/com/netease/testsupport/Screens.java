@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
-import android.content.ComponentName;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.netease.npsdk.sh.floatview.FloatViewService;
@@ -13,18 +13,14 @@ import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 /** What a player does on the SDK's screens, for the tests that run a game through them. */
 public final class Screens {
-
-    /** Robolectric hands bindService a null binder unless told the service's: the float view's, as on Android. */
-    public static void bindFloatView() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-    }
 
     /** The SDK screen shown under tag, once its view is there. */
     public static Fragment shown(Activity activity, String tag) throws InterruptedException {
@@ -53,11 +49,21 @@ public final class Screens {
     }
 
     /**
-     * A fresh start of the game: nobody logged in and no saved accounts. The account file is per test already;
-     * the SDK's statics outlive a test, so they are set back here.
+     * A fresh start of the game: nobody logged in, no saved accounts, and the host's part that Android does by itself:
+     * bindService gets the float view's binder (Robolectric hands it null unless told) and overlays are allowed.
+     * The account file is per test already; the SDK's statics outlive a test, so they are set back here.
      */
-    public static void freshStart() {
+    public static FloatViewService freshStart() throws Exception {
         NPUserCenter.instance().accountList.clear();
         IUtils.setLoginFlag(false);
+        Field registered = NPUserCenter.class.getDeclaredField("brTag");   // its receivers belong to an earlier test's app
+        registered.setAccessible(true);
+        registered.set(NPUserCenter.instance(), false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FloatViewService.class);
+        FloatViewService floatView = Robolectric.buildService(FloatViewService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), floatView.onBind(bind));
+        ShadowSettings.setCanDrawOverlays(true);
+        return floatView;
     }
 }

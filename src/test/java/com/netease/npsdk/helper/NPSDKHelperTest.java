@@ -3,17 +3,12 @@ package com.netease.npsdk.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.statistics.StatisticsDataBaseUtils;
 import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
@@ -27,6 +22,7 @@ import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.standin.StandInServer;
+import com.netease.testsupport.Screens;
 import com.netease.testsupport.StandIn;
 
 import java.net.ServerSocket;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The NPSDK jobs as a game calls them through NPSDKHelper, against the stand-in server. */
@@ -68,11 +63,7 @@ public class NPSDKHelperTest {
     @Before
     public void setUp() throws Exception {
         StandIn.server();
-        // Android hands bindService the binder of the declared service; Robolectric needs to be told it
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FloatViewService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(bind));
+        Screens.freshStart();
         game = Robolectric.buildActivity(Game.class).setup().get();
     }
 

@@ -28,7 +28,6 @@ public class NELuaAdaperTest {
     @Test
     public void initLoginAndChargeReachLua() throws Exception {
         StandIn.server();
-        Screens.bindFloatView();
         Screens.freshStart();
         Cocos2dxLuaJavaBridge.received.clear();
         Activity game = Robolectric.buildActivity(LuaGame.class).setup().get();

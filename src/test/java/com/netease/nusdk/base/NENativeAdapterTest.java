@@ -30,7 +30,6 @@ public class NENativeAdapterTest {
     @Test
     public void initLoginAndPayReachNativeGame() throws Exception {
         StandIn.server();
-        Screens.bindFloatView();
         Screens.freshStart();
         NativeGame.load();
         before = NativeGame.received().length();      // the library keeps what earlier tests sent it

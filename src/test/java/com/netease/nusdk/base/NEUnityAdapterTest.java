@@ -28,7 +28,6 @@ public class NEUnityAdapterTest {
     @Before
     public void startGame() throws Exception {
         StandIn.server();
-        Screens.bindFloatView();
         Screens.freshStart();
         NEUnityAdapter.initHandle = null;     // its handler keeps the first game Activity it is given
         stdout = System.out;

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.sh.profile.NeProfilePortActivity;
-import com.netease.npsdk.usercenter.NPUserCenter;
-import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.INEOnlineUserHoloder;
+import com.netease.testsupport.Screens;
 import com.netease.testsupport.StandIn;
 
 import java.io.ByteArrayOutputStream;
@@ -74,13 +69,7 @@ public class NEOnlineHelperTest {
     @Before
     public void setUp() throws Exception {
         StandIn.server();
-        Application app = RuntimeEnvironment.getApplication();
-        // the system's answer to NPSDK binding its float view service (Robolectric binds to nothing)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
-        // a fresh start: nobody logged in, no saved accounts
-        IUtils.setLoginFlag(false);
-        NPUserCenter.instance().accountList.clear();
+        Screens.freshStart();
         game = Robolectric.buildActivity(Game.class).setup().get();
         NEOnlineHelper.onCreate(game, (action, resp) -> events.add("init " + action));
         NEOnlineHelper.setLoginListener(game, loginListener);
@@ -99,12 +88,7 @@ public class NEOnlineHelperTest {
     /** Logs in on the login screen as a guest (the first login type), agreeing to the user agreement. */
     private void guestLogin() throws Exception {
         NEOnlineHelper.login(game, null);
-        StandIn.waitUntil(() -> shown("NeLoginFragment"));
-        ((ViewGroup) find("NeLoginFragment", "login_types")).getChildAt(0).performClick();
-        StandIn.waitUntil(() -> shown("NeQuickLoginFragment"));
-        find("NeQuickLoginFragment", "ok").performClick();
-        StandIn.waitUntil(() -> shown("NeUserProtocolFragment"));
-        find("NeUserProtocolFragment", "btn_agree").performClick();
+        Screens.guestLogin(game);
         StandIn.waitUntil(() -> user != null);
     }
 
