@@ -3,7 +3,7 @@
  * 127.0.0.1 answers both SDK layers with what their client code parses, computed from each request:
  *   POST /fs/service  NPSDK chunk protocol (request magic 0x8EEF9FE1, reply magic 0x00008915, content under YJSDK)
  *   POST /fs/order    NUSDK order request and login report (VB1 coded, key length 7)
- *   GET  /avatars     avatar list JSON (images under /avatars/N.png); GET /agreement; the web pay pages.
+ *   GET  /avatars     avatar list JSON; GET /agreement; the web pay pages.
  * Users, sessions, SMS codes and the used gift code live in memory while the server runs. No money moves:
  * prepay answers carry made-up ids and the pay pages answer unpaid.
  * Alone: java com.netease.standin.StandInServer [port] (default 8915); in-process: start(port) ... stop().
@@ -22,9 +22,6 @@ import com.snowfish.cn.ganga.code.YJSDK;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -43,7 +40,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -576,22 +572,7 @@ public class StandInServer {
                     + "/avatars/\",\"list\":[" + list + "]}}").getBytes(StandardCharsets.UTF_8));
             return;
         }
-        int n;
-        try {
-            n = Integer.parseInt(path.substring("/avatars/".length(), path.length() - ".png".length()));
-        } catch (RuntimeException e) {
-            n = 0;
-        }
-        if (n < 1 || n > AVATARS || !path.endsWith(".png")) {
-            answer(ex, 404, "text/plain", null);
-            return;
-        }
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(n / (float) AVATARS, 0.5f, 0.9f);
-        for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        answer(ex, 200, "image/png", png.toByteArray());
+        answer(ex, 404, "text/plain", null);
     }
 
     /** The agreement page, and the web pay pages (web Alipay /pay/1/q/…/, DrateNor RedirectURL): they take no money. */

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class LoginType {
 
     private int type;
-    private String name;
+    protected String name;
     private String icon;
     private JSONObject param;
 

@@ -1,38 +1,11 @@
 package com.netease.npsdk.sh.login.bean;
 
-import org.json.JSONObject;
-
 /**
- * 服务端下发的支付方式
+ * 服务端下发的支付方式, 与登录方式同样的字段
  */
-public class PayType {
-
-    private int type;
-    private String name;
-    private String icon;
-    private JSONObject param;
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
+public class PayType extends LoginType {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public void setParam(JSONObject param) {
-        this.param = param;
     }
 }
