@@ -81,13 +81,7 @@ public class ProtocolWriter extends PacketWriter {
         try {
             super.writeTo(os);
         } catch (IOException e) {
-            throw sneakyThrow(e);
+            throw ByteXorUtils.sneakyThrow(e);
         }
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

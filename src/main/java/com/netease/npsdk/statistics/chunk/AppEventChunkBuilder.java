@@ -44,8 +44,4 @@ public class AppEventChunkBuilder extends PacketWriterChunkBuilder {
     public void endAddUserEvent() {
         getPacketWriter().writeI32At(eventCount, countPos);
     }
-
-    @Override
-    public void buildContent() {
-    }
 }

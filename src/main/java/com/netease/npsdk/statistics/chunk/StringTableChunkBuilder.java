@@ -32,8 +32,4 @@ public class StringTableChunkBuilder extends PacketWriterChunkBuilder {
     public void endAddString() {
         getPacketWriter().writeI32At(stringCount, countPos);
     }
-
-    @Override
-    public void buildContent() {
-    }
 }
