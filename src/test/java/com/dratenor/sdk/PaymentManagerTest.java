@@ -2,8 +2,10 @@ package com.dratenor.sdk;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.dratenor.sdk.models.Payment;
 import com.netease.testsupport.StandIn;
@@ -32,18 +34,36 @@ public class PaymentManagerTest {
         }
     }
 
+    /** Pays with the given provider from a pay screen that listens for the result. */
+    private static Payment pay(PayScreen screen, int id, Payment.PaymentProvider type, String instructions) {
+        Payment payment = new Payment();
+        payment.setId(id);
+        payment.setType(type);
+        payment.setInstructions(instructions);
+        payment.setActivity(screen);
+        new PaymentManager().pay(payment);
+        return payment;
+    }
+
     /** An Alipay payment that Alipay answers unpaid (the billing stand-in) ends in onPaymentFailure. */
     @Test
     public void unpaidAlipayEndsInFailure() throws Exception {
         PayScreen screen = Robolectric.buildActivity(PayScreen.class).setup().get();
-        Payment payment = new Payment();
-        payment.setId(1001);
-        payment.setType(Payment.PaymentProvider.ALIPAY);
-        payment.setInstructions("app_id=2021000000000000&biz_content=%7B%7D&sign=x");
-        payment.setActivity(screen);
-
-        new PaymentManager().pay(payment);
+        Payment payment = pay(screen, 1001, Payment.PaymentProvider.ALIPAY,
+                "app_id=2021000000000000&biz_content=%7B%7D&sign=x");
         StandIn.waitUntil(() -> screen.failed != null);
+        assertSame(payment, screen.failed);
+        assertNull(screen.succeeded);
+    }
+
+    /** WeChat's result, broadcast inside the app (by the host's wxapi activity), reaches the payment's receiver. */
+    @Test
+    public void weChatResultBroadcastInsideTheAppEndsThePayment() {
+        PayScreen screen = Robolectric.buildActivity(PayScreen.class).setup().get();
+        Payment payment = pay(screen, 1002, Payment.PaymentProvider.WECHAT,
+                "appid=wx00000000standin&partnerid=1900000000&prepayid=wx1&package=Sign%3DWXPay");
+        screen.sendBroadcast(new Intent("com.dratenor.sdk.wechat_broadcast_message").putExtra("error_code", "-2"));
+        shadowOf(screen.getMainLooper()).idle();
         assertSame(payment, screen.failed);
         assertNull(screen.succeeded);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android support library's android.support.v4.content.LocalBroadcastManager
  * (Google's Maven only, not reachable here). Receivers are registered in this process through the
- * application context, so a broadcast sent with Context.sendBroadcast reaches them.
+ * application context, not exported (as the support library's manager delivers only inside the app), so a
+ * broadcast this app sends with Context.sendBroadcast reaches them and one from another app does not.
  */
 package android.support.v4.content;
 
@@ -21,7 +22,7 @@ public class LocalBroadcastManager {
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
