@@ -372,7 +372,7 @@ public class StandInServer {
         String name = d.readUTF8AsStringWithULEB128Length();
         d.readUTF8AsStringWithULEB128Length();
         String idNumber = d.readUTF8AsStringWithULEB128Length();
-        if (idNumber.length() != 18) {
+        if (idNumber.length() != 18 || birthDate(idNumber) == null) {
             result(w, true, INVALID_PARAMS, "身份证号码无效");
             return;
         }
@@ -381,15 +381,19 @@ public class StandInServer {
         result(w, true, 0, "实名认证成功");
     }
 
-    /** 0 no ID number, 1 minor, 2 adult (from the birth date in the ID number; one that cannot be read counts as adult). */
+    /** The birth date in characters 7–14 of an ID number, null if they are not a date. */
+    private static LocalDate birthDate(String idNumber) {
+        try {
+            return LocalDate.parse(idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** 0 no ID number, 1 minor, 2 adult (from the birth date in the ID number, which certify has checked). */
     private static int ageStatus(User user) {
         if (user.idNumber == null) return 0;
-        try {
-            LocalDate birth = LocalDate.parse(user.idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            return birth.plusYears(18).isAfter(LocalDate.now()) ? 1 : 2;
-        } catch (RuntimeException e) {
-            return 2;
-        }
+        return birthDate(user.idNumber).plusYears(18).isAfter(LocalDate.now()) ? 1 : 2;
     }
 
     private void giftCode(String code, PacketWriter w) {

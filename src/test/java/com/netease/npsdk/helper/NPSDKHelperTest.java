@@ -125,12 +125,15 @@ public class NPSDKHelperTest {
         waitForResults(2);
         assertEquals("身份证号码无效", ShadowToast.getTextOfLatestToast());
         assertFalse(NPSDKHelper.isRealnameVerified(game));
-        NPSDKHelper.realNameRegister(game, "张三", "", "110101199001010018", listener);
+        NPSDKHelper.realNameRegister(game, "张三", "", "110101199013450018", listener);   // no birth date
         waitForResults(3);
+        assertFalse(NPSDKHelper.isRealnameVerified(game));
+        NPSDKHelper.realNameRegister(game, "张三", "", "110101199001010018", listener);
+        waitForResults(4);
         assertTrue(NPSDKHelper.isRealnameVerified(game));
         NPSDKHelper.antiAddictionQuery(game, infoListener);
-        waitForResults(4);
-        assertEquals("[0 0, regFail FAIL, regSuccess SUCCESS, 0 2]", results.toString());
+        waitForResults(5);
+        assertEquals("[0 0, regFail FAIL, regFail FAIL, regSuccess SUCCESS, 0 2]", results.toString());
     }
 
     @Test
