@@ -532,10 +532,14 @@ public class StandInServer {
             if (type == ORDER_PAY) {
                 String callbackUrl = item.readUTF8AsStringWithLength(2), callbackInfo = item.readUTF8AsStringWithLength(2);
                 int amount = item.readI32();
-                String channelUserId = item.readUTF8AsStringWithLength(2);
-                item.readUTF8AsStringWithLength(2);     // token
+                String channelUserId = item.readUTF8AsStringWithLength(2), token = item.readUTF8AsStringWithLength(2);
                 String productId = item.readUTF8AsStringWithLength(2), currency = item.readUTF8AsStringWithLength(2);
-                if (amount <= 0) {
+                // the token is the NPSDK session of the channel user (UserManagerImpl); a revoked one buys nothing
+                if (users.values().stream().noneMatch(u -> String.valueOf(u.id).equals(channelUserId)
+                        && token.equals(u.session))) {
+                    code = 1;
+                    message = "登录已失效，请重新登录";
+                } else if (amount <= 0) {
                     code = 2;
                     message = "金额无效";
                 } else {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
 
+import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.profile.NeProfilePortActivity;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.INEOnlineUserHoloder;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The NUSDK jobs as a game calls them through NEOnlineHelper, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,18 @@ public class NEOnlineHelperTest {
         INEOnlineUserHoloder.setOnlineUser(null);
         NEOnlineHelper.charge(game, "宝石", 100, 1, "info", "http://127.0.0.1/cb", payListener);
         assertEquals("[init success, failed user id is null]", events.toString());
+    }
+
+    @Test
+    public void chargeAfterTheSessionWasRevokedFailsWithoutAnOrder() throws Exception {
+        guestLogin();
+        int toasts = ShadowToast.shownToastCount();
+        NPSDKHelper.logout(game);
+        StandIn.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);   // the server has answered LOGOUT
+        events.clear();
+        NEOnlineHelper.charge(game, "宝石", 100, 2, "info", "http://127.0.0.1/cb", payListener);
+        StandIn.waitUntil(() -> !events.isEmpty());
+        assertEquals("[failed 创建订单失败]", events.toString());
     }
 
     @Test
