@@ -140,6 +140,7 @@ public class MoreLoginFragment extends BaseFragment {
                                     transaction_pass.add(passWordFragment, "NePhonePassWordFragment");
                                     transaction_pass.commitAllowingStateLoss();
                                     break;
+                                case 4:
                                 case 3:
                                     NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
                                     Bundle bundle = new Bundle();

@@ -139,8 +139,10 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                     btnLogin.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_next_step"));
                 }
                 if (TextUtils.isEmpty(edPassWord.getText()) || TextUtils.isEmpty(edEmail.getText())) {
+                    imShowPass.setEnabled(false);
                     btnLogin.setEnabled(false);
                 } else {
+                    imShowPass.setEnabled(true);
                     btnLogin.setEnabled(true);
                 }
             }
@@ -238,6 +240,7 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                                 NeQuickLoginFragment quickLoginFragment = new NeQuickLoginFragment();
                                 quickLoginFragment.show(getFragmentManager(), "NeQuickLoginFragment");
                                 break;
+                            case 4:
                             case 3:
                                 NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
                                 Bundle bundle = new Bundle();

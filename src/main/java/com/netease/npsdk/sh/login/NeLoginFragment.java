@@ -203,6 +203,7 @@ public class NeLoginFragment extends BaseFragment {
                                 new WeiXinLogin().onLogin(getActivity());
                                 break;
 
+                            case 4:
                             case 3: // e-mail
                                 NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
                                 Bundle bundle = new Bundle();

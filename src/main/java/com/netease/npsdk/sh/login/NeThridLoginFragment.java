@@ -166,6 +166,7 @@ public class NeThridLoginFragment extends BaseFragment {
 								transaction_phone.add(phoneLoginFragment, "NePhonePassWordFragment");
 								transaction_phone.commitAllowingStateLoss();
 								break;
+							case 4:
 							case 3:
 								NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
 								Bundle bundle = new Bundle();

@@ -133,6 +133,7 @@ public class SecondLoginFragment extends BaseFragment {
                     break;
                 case 4://网易邮箱登录
                     imUserIcon.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(),"ne_sh_icon_sdk_login_email1"));
+                    tvUserName.setText(mUser.getAccount());
                     break;
                 case 5://quick
                     imUserIcon.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(),"ne_sh_icon_sdk_login_quick1"));
@@ -215,6 +216,7 @@ public class SecondLoginFragment extends BaseFragment {
                             f_ppwd.add(pwd, "NePhonePassWordFragment");
                             f_ppwd.commitAllowingStateLoss();
                             break;
+                        case 4:
                         case 3:
                             //邮箱登录
                             NeEmailLoginFragment sp_email = new NeEmailLoginFragment();
