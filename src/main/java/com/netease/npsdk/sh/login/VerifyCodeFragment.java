@@ -1,5 +1,6 @@
 package com.netease.npsdk.sh.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -241,14 +242,15 @@ public class VerifyCodeFragment extends BaseFragment {
 			 int MIN_CLICK_DELAY_TIME = 1000;
 			 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
 			init();
-			VerifyCodeProtocol.instance().getVerifyCode(getActivity(),1,mMobileNumber, new NPInfoListener() {
+			final Activity activity = getActivity();
+			VerifyCodeProtocol.instance().getVerifyCode(activity,1,mMobileNumber, new NPInfoListener() {
 				
 				@Override
 				public void onCallBack(int code, String info) {
 					if(code == 0){
-						Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_captcha_sent"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, ResourceUtils.getString(activity, "toastmsg_captcha_sent"), Toast.LENGTH_SHORT).show();
 					}else if(code == 10){
-						Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
