@@ -166,8 +166,10 @@ public class NeEmailLoginFragment extends BaseFragment {
                 }
 
                 if (TextUtils.isEmpty(edPassWord.getText()) || TextUtils.isEmpty(edEmail.getText())) {
+                    imShowPass.setEnabled(false);
                     btnLogin.setEnabled(Boolean.FALSE);
                 } else {
+                    imShowPass.setEnabled(true);
                     btnLogin.setEnabled(Boolean.TRUE);
                 }
             }

@@ -505,7 +505,7 @@ public class NeQuickLoginFragment extends BaseFragment{
 								// 网络原因
 								sendMessage(NETWORK_ERROR, ResourceUtils.getString(getActivity(), "toastmsg_network_error"));
 							} else {
-								sendMessage(NETWORK_ERROR, errMsg);
+								sendMessage(LOGIN_ERROR, errMsg);
 							}
 						}
 					}

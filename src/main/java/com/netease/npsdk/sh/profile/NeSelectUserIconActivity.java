@@ -150,6 +150,7 @@ public class NeSelectUserIconActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_FAIL);
                     }
                 } else {
                     mHandler.sendEmptyMessage(MSG_FAIL);

@@ -53,6 +53,8 @@ public class AreaCodeAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         String result = this.sArea[position];
+        holder.tvName.setText("");
+        holder.tvNumber.setText("");
         if (!ToolUtils.isEmtpty(result)) {
             if (result.contains("+")) {
                 String[] area = result.split("\\+");
