@@ -10,9 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
+import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.sh.login.bean.User;
 import com.netease.npsdk.sh.profile.NeUserHelpActivity;
 import com.netease.npsdk.sh.tool.AccountUtil;
@@ -362,5 +366,67 @@ public class NpsdkLoginScreensTest {
         assertFalse(loading());
         assertNull(game.login.user);
         assertTrue(game.login.fails.isEmpty());
+    }
+
+    /** A page whose certificate fails to verify: the dialog's button cancels the load, it never goes on. */
+    @Test
+    public void aCertificateErrorOnAPageCancelsTheLoad() throws Exception {
+        game = new NpsdkGame();
+        tap(more().getView(), game.string("ne_sh_login_type_email"));
+        click(game.screen("NeEmailLoginFragment"), "forget_pass");
+        NeWebViewActivity web = started(NeWebViewActivity.class);
+        WebView page = web.findViewById(ResourceUtils.getResourceId(web, "ne_sh_webview"));
+        List<String> answers = new ArrayList<>();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil(() -> !answers.isEmpty());
+        assertEquals(List.of("cancel"), answers);
+    }
+
+    /** The mail entry (type 4) the server may list opens the e-mail login, on the saved-accounts and the e-mail-first screens. */
+    @Test
+    public void theMailEntryOpensTheEmailLogin() throws Exception {
+        User saved = new User();
+        saved.setUserName("u1");
+        saved.setAccount("u1");
+        saved.setUid("1");
+        saved.setToken("t");
+        saved.setType(2);
+        AccountUtil.saveHistoryAccount(RuntimeEnvironment.getApplication(), List.of(saved));
+        game = new NpsdkGame();
+        LoginType mail = new LoginType();
+        mail.setType(4);
+        LoginInfo.mListLoginTypes.add(1, mail);                  // listed second: shown in each screen's row
+        LoginInfo.mType = 3;                                     // a new account starts on NeBoltrendLoginFragment
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment second = game.screen("SecondLoginFragment");
+        tap(second.getView(), game.string("ne_sh_login_type_email"));
+        click(game.screen("NeEmailLoginFragment"), "im_back");
+        StandIn.waitUntil(() -> game.activity.getFragmentManager().findFragmentByTag("NeEmailLoginFragment") == null);
+        click(second, "add_new_account");
+        tap(game.screen("NeBoltrendLoginFragment").getView(), game.string("ne_sh_login_type_email"));
+        game.screen("NeEmailLoginFragment");
+    }
+
+    /** Resending the SMS code, then leaving the code screen before the answer: the "sent" notice still shows. */
+    @Test
+    public void leavingTheCodeScreenBeforeTheResentCodeArrives() throws Exception {
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment phone = game.screen("NeLoginFragment");
+        ((EditText) view(phone, "moble_number")).setText("13900000002");
+        click(phone, "next");
+        Fragment code = game.screen("VerifyCodeFragment");
+        int toasts = ShadowToast.shownToastCount();
+        click(code, "re_send");
+        Thread.sleep(1100);                                      // the screen's double-click guard
+        click(code, "im_back");
+        game.activity.getFragmentManager().executePendingTransactions();
+        StandIn.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(game.string("toastmsg_captcha_sent"), ShadowToast.getTextOfLatestToast());
+        assertNull(code.getActivity());
     }
 }
