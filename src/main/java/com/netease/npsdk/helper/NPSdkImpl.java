@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.netease.npsdk.base.NPConst;
@@ -121,7 +122,12 @@ public class NPSdkImpl {
                     isInit = true;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("Pay");
-                    activity.registerReceiver(mBroadcastReceiver,filter);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        activity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        activity.registerReceiver(mBroadcastReceiver, filter,
+                                activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                    }
                     Intent mJumpRealNameIntent = new Intent(activity, NeWebViewActivity.class); // 新建意图并指定启动哪一个Activity
                     NPConst.IS_USER_CENTER = false;
                     NPConst.IS_EMAIL_LOGIN = false;

@@ -201,7 +201,8 @@ public class NPUserCenter implements UserManager {
                 mApplictionContext.registerReceiver(broadcastReceiver, filter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mApplictionContext.registerReceiver(broadcastReceiver, filter);
+                mApplictionContext.registerReceiver(broadcastReceiver, filter,
+                        mApplictionContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             brTag = true;
         }
