@@ -1,7 +1,7 @@
 package com.netease.npsdk.usercenter;
 
 public class NPRoleInfo {
-    private static int roleType = 1;
+    private int roleType = 1;
 
     public int getRoleType() {
         return roleType;
@@ -11,7 +11,7 @@ public class NPRoleInfo {
         this.roleType = roleType;
     }
 
-    private static String roleId = "";
+    private String roleId = "";
 
     public String getRoleId() {
         return roleId;
@@ -21,7 +21,7 @@ public class NPRoleInfo {
         this.roleId = roleId;
     }
 
-    private static String roleName = "";
+    private String roleName = "";
 
     public String getRoleName() {
         return roleName;
@@ -31,7 +31,7 @@ public class NPRoleInfo {
         this.roleName = roleName;
     }
 
-    private static String roleLevel = "";
+    private String roleLevel = "";
 
     public String getRoleLevel() {
         return roleLevel;
@@ -41,7 +41,7 @@ public class NPRoleInfo {
         this.roleLevel = roleLevel;
     }
 
-    private static String serverId = "";
+    private String serverId = "";
 
     public String getServerId() {
         return serverId;
@@ -51,7 +51,7 @@ public class NPRoleInfo {
         this.serverId = serverId;
     }
 
-    private static String serverName = "";
+    private String serverName = "";
 
     public String getServerName() {
         return serverName;
@@ -61,7 +61,7 @@ public class NPRoleInfo {
         this.serverName = serverName;
     }
 
-    private static String partyName = "";
+    private String partyName = "";
 
     public String getPartyName() {
         return partyName;
@@ -71,17 +71,17 @@ public class NPRoleInfo {
         this.partyName = partyName;
     }
 
-    private static String roleVip = "";
+    private String roleVip = "";
 
     public String getRoleVip() {
         return roleVip;
     }
 
-    public static void setRoleVip(String roleVip) {
-        NPRoleInfo.roleVip = roleVip;
+    public void setRoleVip(String roleVip) {
+        this.roleVip = roleVip;
     }
 
-    private static String roleBalence = "";
+    private String roleBalence = "";
 
     public String getRoleBalance() {
         return roleBalence;

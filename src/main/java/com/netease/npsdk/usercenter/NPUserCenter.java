@@ -114,6 +114,8 @@ public class NPUserCenter implements UserManager {
 
     private Context mApplictionContext;
     private FloatViewService mFloatViewService;
+    // 悬浮窗服务是否已绑定
+    private boolean mServiceBound = false;
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
@@ -170,6 +172,7 @@ public class NPUserCenter implements UserManager {
                     Intent intent = new Intent(context, FloatViewService.class);
                     context.bindService(intent, mServiceConnection,
                             Context.BIND_AUTO_CREATE);
+                    mServiceBound = true;
                 } catch (Exception e) {
 
                 }
@@ -459,7 +462,8 @@ public class NPUserCenter implements UserManager {
     public void onDestroy(Activity activity) {
         hideFloatView(activity);
         IUtils.setLoginFlag(false);
-        if (LoginInfo.mFloatView == 0) {
+        if (LoginInfo.mFloatView == 0 && mServiceBound) {
+            mServiceBound = false;
             activity.unbindService(mServiceConnection);
         }
 

@@ -3,6 +3,7 @@ package com.netease.npsdk.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -14,6 +15,7 @@ import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
 import com.netease.npsdk.usercenter.NPRoleInfo;
 import com.netease.npsdk.usercenter.NPSubmitRoleListener;
+import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.NPUserInfo;
 import com.netease.npsdk.usercenter.chunk.BoltrendLoginChunkBuilder;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -25,6 +27,8 @@ import com.netease.standin.StandInServer;
 import com.netease.testsupport.Screens;
 import com.netease.testsupport.StandIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The NPSDK jobs as a game calls them through NPSDKHelper, against the stand-in server. */
@@ -228,5 +234,39 @@ public class NPSDKHelperTest {
                 (ok, r, notes) -> got[0] = ok + " " + r + " '" + notes + "'");
         StandIn.waitUntil(() -> got[0] != null);
         assertEquals("false null ''", got[0]);
+    }
+
+    /** Two roles of one game, each set on its own: the server gets the fields of the role submitted. */
+    @Test
+    public void eachRoleInfoSubmitsItsOwnFields() throws Exception {
+        login(StandInServer.DEMO_PHONE);
+        NPRoleInfo first = new NPRoleInfo();
+        first.setRoleId("r1");
+        NPRoleInfo second = new NPRoleInfo();
+        second.setRoleId("r2");
+        PrintStream console = System.out;
+        ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(serverLog, true, "UTF-8"));
+        try {
+            NPSDKHelper.submitRoleInfo(game, first, new NPSubmitRoleListener() {
+                public void submitSuccess() { results.add("submitSuccess"); }
+                public void submitFail(String msg) { results.add("submitFail " + msg); }
+            });
+            waitForResults(1);
+        } finally {
+            System.setOut(console);
+            console.print(serverLog);
+        }
+        assertTrue(serverLog.toString("UTF-8"), serverLog.toString("UTF-8").contains(": type 1 r1 "));
+    }
+
+    /** The host refused to bind the float view's service: the user centre's part of onDestroy unbinds nothing. */
+    @Test
+    public void destroyAfterTheFloatViewServiceWasRefused() throws Exception {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        host.setThrowInBindService(new SecurityException("not allowed"));
+        init();
+        host.setUnbindServiceShouldThrowIllegalArgument(true);     // Android's answer to unbinding what is not bound
+        NPUserCenter.instance().onDestroy(game);                   // tearDown then runs the whole NPSDKHelper.onDestroy
     }
 }
