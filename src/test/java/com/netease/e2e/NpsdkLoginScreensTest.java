@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.NPUserInfo;
 import com.netease.npsdk.usercenter.widget.AutoLoginDialog;
 import com.netease.npsdk.usercenter.widget.LoadingDialog;
+import com.netease.npsdk.usercenter.widget.ReLoginDialog;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.standin.StandInServer;
@@ -362,5 +364,54 @@ public class NpsdkLoginScreensTest {
         assertFalse(loading());
         assertNull(game.login.user);
         assertTrue(game.login.fails.isEmpty());
+    }
+
+    /** The address of the stand-in server's agreement page: it answers a page, not the SDK's protocol. */
+    private static String aPage() {
+        return NPConst.REQUEST_SERVER_URL.replace("/fs/service", "/agreement");
+    }
+
+    @Test
+    public void anUnreadableAnswerToTheSmsCodeRequestSaysItFailed() throws Exception {
+        game = new NpsdkGame();
+        NPSDKHelper.login(game.activity, game.login);
+        Fragment phone = game.screen("NeLoginFragment");
+        ((EditText) view(phone, "moble_number")).setText("13900000002");
+        String url = NPConst.REQUEST_SERVER_URL;
+        NPConst.REQUEST_SERVER_URL = aPage();
+        try {
+            click(phone, "next");
+            StandIn.waitUntil(() -> game.string("toastmsg_getcaptcha_error").equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            NPConst.REQUEST_SERVER_URL = url;
+        }
+        assertNull(game.activity.getFragmentManager().findFragmentByTag("VerifyCodeFragment"));
+    }
+
+    /** The saved session's auto-login, from the game's login call and from the saved-accounts screen. */
+    @Test
+    public void anUnreadableAutoLoginAnswerClosesTheDialogAndSaysTheLoginFailed() throws Exception {
+        game = new NpsdkGame();
+        game.loginAsGuest();
+        String url = NPConst.REQUEST_SERVER_URL;
+        NPConst.REQUEST_SERVER_URL = aPage();
+        try {
+            NPSDKHelper.login(game.activity, game.login);
+            Dialog auto = ShadowDialog.getLatestDialog();
+            assertTrue(auto instanceof AutoLoginDialog);
+            StandIn.waitUntil(() -> !auto.isShowing());
+            assertEquals(game.string("toastmsg_login_fail"), ShadowToast.getTextOfLatestToast());
+
+            NPSDKHelper.switchAccount(game.activity);
+            StandIn.waitUntil(() -> game.login.logouts == 1);
+            NPSDKHelper.login(game.activity, game.login);
+            click(game.screen("SecondLoginFragment"), "next");
+            Dialog again = ShadowDialog.getLatestDialog();
+            assertTrue(again instanceof ReLoginDialog);
+            StandIn.waitUntil(() -> !again.isShowing());
+            assertEquals(game.string("toastmsg_login_fail"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            NPConst.REQUEST_SERVER_URL = url;
+        }
     }
 }

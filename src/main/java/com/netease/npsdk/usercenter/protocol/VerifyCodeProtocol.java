@@ -69,7 +69,7 @@ public class VerifyCodeProtocol {
 
                         LogHelper.log("getVerifyCode: result=" + result);
 
-                        ResourceUtils.getString(activity, "toastmsg_getcaptcha_error");
+                        String errMsg = ResourceUtils.getString(activity, "toastmsg_getcaptcha_error");
                         if (result) {
                             int checkResult = reader.readU8();
                             String msg = reader.readUTF8AsStringWithULEB128Length();
@@ -88,6 +88,8 @@ public class VerifyCodeProtocol {
                         if (notes != null && notes.equals("networkerror")) {
                             infoListener.onCallBack(10,
                                     ResourceUtils.getString(activity, "toastmsg_network_error"));
+                        } else if (!result) {
+                            infoListener.onCallBack(13, errMsg);
                         }
                     }
                 });

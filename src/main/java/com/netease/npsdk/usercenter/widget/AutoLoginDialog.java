@@ -260,11 +260,13 @@ public class AutoLoginDialog extends Dialog {
                                                 break;
                                         }
                                         sendMessage(LOGIN_ERROR, errMsg);
+                                        return;
                                     }
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
                             }
+                            sendMessage(NETWORK_ERROR, errMsg);
                         } else if (notes != null && notes.equals("networkerror")) {
                             sendMessage(NETWORK_ERROR, ResourceUtils.getString(getContext(), "toastmsg_network_error"));
 

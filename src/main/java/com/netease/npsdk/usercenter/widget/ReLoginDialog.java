@@ -235,6 +235,7 @@ public class ReLoginDialog extends Dialog {
                                         ReLoginDialog.this.sendMessage(LOGIN_SUCCESS,
                                                 ResourceUtils.getString(ReLoginDialog.this.getContext(),
                                                         "toastmsg_user_logined"));
+                                        return;
                                     } else {
                                         switch (loginRespChunk.result) {
                                             case 10000:
@@ -275,11 +276,13 @@ public class ReLoginDialog extends Dialog {
                                                 break;
                                         }
                                         ReLoginDialog.this.sendMessage(LOGIN_ERROR, errMsg);
+                                        return;
                                     }
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
                             }
+                            ReLoginDialog.this.sendMessage(NETWORK_ERROR, errMsg);
                         } else if (notes != null && notes.equals("networkerror")) {
                             ReLoginDialog.this.sendMessage(NETWORK_ERROR,
                                     ResourceUtils.getString(ReLoginDialog.this.getContext(),
