@@ -95,6 +95,10 @@ public class AntiAddictionQuery
             {
                 case NOT_LOGIN:
                     Toast.makeText(mContext, "请先登陆", Toast.LENGTH_LONG).show();
+                    if (infoListener != null)
+                    {
+                        infoListener.onCallBack(0, queryStatus + "");
+                    }
                     break;
                 case QUERY_SUCCESS:
                     if (infoListener != null)

@@ -43,6 +43,10 @@ public class LogoutProtocol
                             if (reResult == 0)
                             {
                                 sendMessage(LOGOUT_SUCCESS, "");
+                                if (listener != null)
+                                {
+                                    listener.logoutSuccess();
+                                }
                                 return;
                             }
                             else

@@ -95,6 +95,7 @@ public class WeiXinLogin {
                                         ThirdLoginChunk loginRespChunk = (ThirdLoginChunk) protocolData
                                                 .get(NPSdkProtocol.THIRD_LOGIN_RESP);
                                         if (loginRespChunk != null) {
+                                            msg = loginRespChunk.msg;
                                             LogHelper.log("getAccesssToken registerChunk: #result=" + loginRespChunk.result
                                                     + " #msg=" + loginRespChunk.msg);
                                             if (loginRespChunk.result == 0) {
