@@ -363,4 +363,17 @@ public class NpsdkLoginScreensTest {
         assertNull(game.login.user);
         assertTrue(game.login.fails.isEmpty());
     }
+
+    /** An address with a hyphen in its name is a valid e-mail: it logs in. */
+    @Test
+    public void anEmailWithAHyphenLogsIn() throws Exception {
+        game = new NpsdkGame();
+        tap(more().getView(), game.string("ne_sh_login_type_email"));
+        Fragment form = game.screen("NeEmailLoginFragment");
+        ((EditText) view(form, "ed_email")).setText("first-last@example.com");
+        ((EditText) view(form, "ed_pass_word")).setText("secret1");
+        click(form, "email_login");
+        game.agree();
+        assertEquals("first-last@example.com", game.login.user.user_name);
+    }
 }
