@@ -31,7 +31,7 @@ public class HttpDownloadTask implements IDownloadTask {
     private boolean handleRedirect = true;
     private DownloadTaskStatusListenerInvoker invoker;
     private Integer responseCode;
-    private Thread downloadThread;
+    private volatile Thread downloadThread;
     public DownloadTaskDefinition definition;
 
     public HttpDownloadTask(DownloadTaskDefinition definition) throws IOException
@@ -104,10 +104,11 @@ public class HttpDownloadTask implements IDownloadTask {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         // DownloadTaskStatus: Stopped, Canceled, Started, Finished, Error
         DownloadTaskStatus currentStatus = getStatus();
-        if (currentStatus == DownloadTaskStatus.Stopped)
+        // one worker at a time: a stopped task starts again once its old worker has ended
+        if (currentStatus == DownloadTaskStatus.Stopped && downloadThread == null)
         {
             downloadThread = new Thread(new Runnable()
             {
@@ -289,7 +290,7 @@ public class HttpDownloadTask implements IDownloadTask {
     {
         boolean error = true;
 
-        while ((retryCount <= retryLimit || retryLimit == -1) && getStatus() != DownloadTaskStatus.Canceled)
+        while ((retryCount <= retryLimit || retryLimit == -1) && getStatus() == DownloadTaskStatus.Started)
         {
             try
             {
@@ -347,6 +348,7 @@ public class HttpDownloadTask implements IDownloadTask {
                                 currentURL = savedURL;
                                 throw e;
                             }
+                            continue;   // a redirect is no retry: no count, no delay
                         }
                     }
                 }
