@@ -75,6 +75,8 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
 
             if (contentLength >= 0 && ins == null)
             {
+                totalFileSize = contentLength;
+                ins = rawInputStream;
                 StreamHelper.dumpStreamToStream(rawInputStream, contentLength, targetOutputStream, 4096, new StreamHelper.SizeUpdater()
                 {
                     @Override

@@ -14,7 +14,7 @@ public class StatisticUtils {
 			int lastIndex = content.lastIndexOf('.');
 			
 			// result is limited to about 80 characters
-			int maxSize = 80 - (content.length() - lastIndex);
+			int maxSize = Math.max(0, 80 - (content.length() - lastIndex));
 			
 			sb.append(content.substring(lastIndex + 1)).append(" ");
 			

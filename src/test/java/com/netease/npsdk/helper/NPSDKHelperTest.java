@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.http.DownloadTaskStatus;
+import com.netease.npsdk.http.IDownloadTask;
+import com.netease.npsdk.http.NPCommonHttpRequest;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.statistics.StatisticUtils;
 import com.netease.npsdk.statistics.StatisticsDataBaseUtils;
 import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
@@ -21,6 +25,7 @@ import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
+import com.netease.npsdk.utils.PacketWriter;
 import com.netease.standin.StandInServer;
 import com.netease.testsupport.Screens;
 import com.netease.testsupport.StandIn;
@@ -228,5 +233,36 @@ public class NPSDKHelperTest {
                 (ok, r, notes) -> got[0] = ok + " " + r + " '" + notes + "'");
         StandIn.waitUntil(() -> got[0] != null);
         assertEquals("false null ''", got[0]);
+    }
+
+    /** The crash text the statistics keep for an exception whose message runs past the 80 characters. */
+    @Test
+    public void aCrashWithALongMessageKeepsItsText() throws Exception {
+        init();                                     // the statistics keep uncaught exceptions from here on
+        String msg = "x".repeat(100);
+        assertEquals("IllegalStateException: " + msg + " ",
+                StatisticUtils.getStringFromThrowable(new IllegalStateException(msg)));
+    }
+
+    /** Once a reply is in, its request knows the reply's size from its Content-Length. */
+    @Test
+    public void aReplysTotalSizeIsKnown() throws Exception {
+        init();
+        long[] sizes = new long[2];
+        PacketWriter empty = new PacketWriter();
+        empty.writeUTF8WithULEB128Length("");
+        new NPCommonHttpRequest() {
+            @Override
+            public void onDownloadTaskStatusChanged(IDownloadTask task, DownloadTaskStatus status, Object result) {
+                sizes[0] = task.getTotalSize();
+                sizes[1] = task.getCurrentSize();
+                super.onDownloadTaskStatusChanged(task, status, result);
+            }
+        }.request(game, false, empty, NPSdkProtocol.APP_CONFIG_REQ, NPSdkProtocol.APP_CONFIG_RESP,
+                (ok, r, notes) -> results.add("answered " + ok));
+        waitForResults(1);
+        assertEquals("[answered true]", results.toString());
+        assertTrue(sizes[1] > 0);
+        assertEquals(sizes[1], sizes[0]);
     }
 }
