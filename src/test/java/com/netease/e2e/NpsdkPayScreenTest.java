@@ -3,6 +3,7 @@ package com.netease.e2e;
 import static com.netease.e2e.NpsdkGame.click;
 import static com.netease.e2e.NpsdkGame.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -116,5 +118,17 @@ public class NpsdkPayScreenTest {
                 .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         assertTrue(results.isEmpty());                                 // no success; no refused order (payFail 3)
         assertSame(pay, game.screen("NePayFragment"));                 // back on the pay screen: choose again or cancel
+    }
+
+    /** The pay page asks for the game's icon as appic.jpg: it is answered with the app's launcher icon. */
+    @Test
+    public void thePayPagesAppIconIsTheLauncherIcon() throws Exception {
+        payWith(payScreen(), 1);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PaymentUIWindow);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(0x12345689);
+        WebResourceResponse icon = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                IUtils.getMetaDataString(game.activity, "com.netease.npsdk.SERVER_URL") + "/appic.jpg");
+        assertNotNull(icon);
+        assertTrue(icon.getData().available() > 0);
     }
 }

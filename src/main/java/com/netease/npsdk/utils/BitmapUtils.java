@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -77,7 +78,7 @@ public class BitmapUtils {
         }
         Bitmap bmp = (Bitmap)o;
 
-        if (bmp.getWidth() > 128 || bmp.getHeight() > 128){
+        if (bmp != null && (bmp.getWidth() > 128 || bmp.getHeight() > 128)){
             bmp = Bitmap.createScaledBitmap(bmp,128,128 * bmp.getHeight() / bmp.getWidth(),true);
         }
         return bmp;
@@ -92,7 +93,14 @@ public class BitmapUtils {
             PackageInfo packageInfo = packages.get(i);
             if (packageInfo.packageName.equalsIgnoreCase(p)) {
                 Drawable d = packageInfo.applicationInfo.loadIcon(pm);
-                bitmap = ((BitmapDrawable) d).getBitmap();
+                if (d instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) d).getBitmap();
+                } else {
+                    // adaptive and vector icons: drawn at their own size
+                    bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d.draw(new Canvas(bitmap));
+                }
                 break;
             }
         }
