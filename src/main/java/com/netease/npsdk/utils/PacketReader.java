@@ -61,7 +61,7 @@ public class PacketReader {
 	// 错误标志
 	public void setBad(boolean bBad) { this.bBad = bBad; }
 	public final boolean isBad() { return bBad; }
-	public final boolean isBadOrOverflow() { return bBad || iPos < iSize; }
+	public final boolean isBadOrOverflow() { return bBad || iPos > iSize; }
 
 
 
@@ -82,7 +82,7 @@ public class PacketReader {
 
 	public byte[] readBytes(int sz) {
 		byte[] c;
-		if (iPos+sz > iSize) {
+		if (sz < 0 || sz > iSize - iPos) {
 			setBad(true);
 			c = ByteArrayHelper.ZERO_BYTES;
 		} else {

@@ -3,6 +3,7 @@ package com.netease.npsdk.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -50,5 +51,14 @@ public class PacketWriterTest {
         assertEquals(longText, r.readUTF8AsStringWithULEB128Length());
         assertEquals(0, r.remain());
         assertFalse(r.isBad());
+    }
+
+    @Test
+    public void aNegativeByteCountMarksTheReaderBad() {
+        PacketWriter w = new PacketWriter();
+        w.writeI32(-1);
+        PacketReader r = new PacketReader(w.toByteArray());
+        assertEquals(0, r.readBytesWithLength(4).length);
+        assertTrue(r.isBad());
     }
 }
