@@ -26,7 +26,7 @@ public class LogHelper {
 	
 	public static void log( Throwable e ) {
 		if ( debug ) {
-			Log.e( TAG, e.getMessage() );
+			Log.e( TAG, String.valueOf(e.getMessage()) );
 		}
 	}
 	

@@ -92,7 +92,7 @@ public class StringHelper{
 		}else if(ch=='+'){
 			pos++;
 		}
-		if(val.startsWith("0x") || val.startsWith("0X")){
+		if(val.startsWith("0x", pos) || val.startsWith("0X", pos)){
 			return parseHexInt(val, pos+2)*sign;
 		}else{
 			return parseDecInt(val, pos)*sign;
@@ -176,7 +176,7 @@ public class StringHelper{
 		}else if(ch=='+'){
 			pos++;
 		}
-		if(val.startsWith("0x") || val.startsWith("0X")){
+		if(val.startsWith("0x", pos) || val.startsWith("0X", pos)){
 			return parseHexLong(val, pos+2)*sign;
 		}else{
 			return parseDecLong(val, pos)*sign;
@@ -338,7 +338,7 @@ public class StringHelper{
         	long[] res=new long[arr.length];
         	for(int i=0;i<arr.length;++i){
         		try{
-        			res[i]=StringHelper.parseInt(arr[i]);
+        			res[i]=StringHelper.parseLong(arr[i]);
         		}catch(RuntimeException e){
         			if(noerror==false){
         				throw e;
