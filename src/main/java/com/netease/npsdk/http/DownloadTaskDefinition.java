@@ -20,6 +20,8 @@ public class DownloadTaskDefinition {
 	public static final String PARAM_HANDLE_REDIRECT;
 	public static final String PARAM_DECOMPRESS;
 	public static final String PARAM_CLOSE_STREAM;
+	/** pass as handler for a listener called on the download thread */
+	public static final Object ANY_HANDLER = new Object();
 
 	static {
 		PARAM_HTTP_METHOD = "@method";
@@ -63,7 +65,6 @@ public class DownloadTaskDefinition {
 		this.url = url;
 		this.destObject = destObject;
 		this.listener = listener;
-		Object ANY_HANDLER = new Object();
 		if (handler == ANY_HANDLER) {
 			this.handler = null;
 		} else {
@@ -82,7 +83,6 @@ public class DownloadTaskDefinition {
 			this.parameters.putAll(params);
 		}
 		this.listener = listener;
-		Object ANY_HANDLER = new Object();
 		if (handler == ANY_HANDLER) {
 			this.handler = null;
 		} else {

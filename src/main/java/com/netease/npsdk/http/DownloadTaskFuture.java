@@ -22,9 +22,12 @@ public class DownloadTaskFuture implements IDownloadTaskStatusListener, IFuture<
 				return status;
 			}
 			try {
-				lock.wait();
+				while (status == null) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		return status;

@@ -35,7 +35,7 @@ public class ProtocolParser {
 
 	public ProtocolData parse(byte[] bytes, int offset, int count)
 			throws ProtocolException {
-		PacketReader r = new PacketReader(bytes);
+		PacketReader r = new PacketReader(bytes, offset, count);
 		int magic = (int) r.readU32();
 		if (magic != PROTOCOL_MAGIC)
 			throw new ProtocolException("BM");

@@ -390,6 +390,7 @@ public class DataAcquisitionUtils implements LooperRunnable {
 					lastSavaActivityRealTime = SystemClock.elapsedRealtime();
 				}
 			} catch (Throwable e) {
+				AndroidUtils.log(e);
 			}
 		}
 	}

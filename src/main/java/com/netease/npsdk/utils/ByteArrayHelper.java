@@ -162,8 +162,11 @@ public class ByteArrayHelper {
 
     public static void saveByteArrayToFile(byte[] buf, int offset, int len, File file) throws IOException {
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(buf, offset, len);
-        fos.close();
+        try {
+            fos.write(buf, offset, len);
+        } finally {
+            fos.close();
+        }
     }
 
     public static void saveByteArrayToFile(byte[] buf, int offset, int len, String file) throws IOException {

@@ -228,7 +228,10 @@ public class StreamHelper {
 
 	public static void copyFile (File srcFile, File dstFile, int maxBufferSize, SizeUpdater sizeupdater) throws IOException {
 		FileInputStream fins = new FileInputStream (srcFile);
-		dumpStreamToFile (fins, dstFile, maxBufferSize, sizeupdater);
-		fins.close ();
+		try {
+			dumpStreamToFile (fins, dstFile, maxBufferSize, sizeupdater);
+		} finally {
+			fins.close ();
+		}
 	}
 }
