@@ -53,7 +53,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         activity.runOnUiThread(new SetupTask(this, activity));
     }
 
-    public final void onStart(Activity activity) {
+    public final void onStop(Activity activity) {
         activity.runOnUiThread(new StopTask(this, activity));
     }
 
@@ -65,7 +65,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         activity.runOnUiThread(new PauseTask(this, activity));
     }
 
-    public final void onStop(Activity activity) {
+    public final void onRestart(Activity activity) {
         activity.runOnUiThread(new RestartTask(this, activity));
     }
 

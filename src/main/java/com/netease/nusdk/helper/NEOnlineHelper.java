@@ -23,7 +23,7 @@ public class NEOnlineHelper {
     }
 
     public static void onStop(Activity activity) {
-        SdkBridge.getInstance().onStart(activity);
+        SdkBridge.getInstance().onStop(activity);
     }
 
     public static void onResume(Activity activity) {
@@ -35,7 +35,7 @@ public class NEOnlineHelper {
     }
 
     public static void onRestart(Activity activity) {
-        SdkBridge.getInstance().onStop(activity);
+        SdkBridge.getInstance().onRestart(activity);
     }
 
     public static void onDestroy(Activity activity) {
