@@ -72,6 +72,7 @@ public class NEUnityAdapter {
     static final String CUSTOMPARAMS ="customParams";
     static final String ONCREATE_TYPE ="oncreatetype";
     static Handler initHandle = null;
+    static Context handleContext = null;    // the Activity initHandle acts on
     
 
     public static void onCreate(final Context context)
@@ -354,8 +355,9 @@ public class NEUnityAdapter {
     }
     public static void prepareWaitingHandler(final Context context)
     {
-        if (initHandle== null)
+        if (initHandle== null || handleContext != context)
         {
+            handleContext = context;
             // all SDK calls are dispatched on the main looper
             initHandle = new Handler(((Activity)context).getApplication().getMainLooper())
             {

@@ -29,7 +29,6 @@ public class NEUnityAdapterTest {
     public void startGame() throws Exception {
         StandIn.server();
         Screens.freshStart();
-        NEUnityAdapter.initHandle = null;     // its handler keeps the first game Activity it is given
         stdout = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
         game = Robolectric.buildActivity(UnityGame.class).setup().get();
@@ -68,6 +67,18 @@ public class NEUnityAdapterTest {
     public void closedLoginScreenReachesUnityAsFailure() throws Exception {
         NEUnityAdapter.login(game, "");
         Screens.click(game, "NeLoginFragment", "close");
+        unityGets("OnLogin, {\"result\":\"2\"");
+    }
+
+    /** After the game's Activity is recreated, the adapter's calls act on the new Activity. */
+    @Test
+    public void callsAfterTheActivityIsRecreatedActOnTheNewOne() throws Exception {
+        unityGets("OnInit, {\"tag\":\"success\"");
+        Activity recreated = Robolectric.buildActivity(UnityGame.class).setup().get();
+        NEUnityAdapter.onCreate(recreated, "SDK", "OnInitAgain");
+        unityGets("OnInitAgain, {\"tag\":\"success\"");
+        NEUnityAdapter.login(recreated, "");
+        Screens.click(recreated, "NeLoginFragment", "close");
         unityGets("OnLogin, {\"result\":\"2\"");
     }
 }
