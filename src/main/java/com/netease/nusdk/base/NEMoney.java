@@ -2,7 +2,6 @@ package com.netease.nusdk.base;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
-import java.math.RoundingMode;
 
 /**
  * 单位为rmb-分
@@ -23,15 +22,14 @@ public class NEMoney {
 	}
 
 	public NEMoney divide(BigDecimal divisor) {
-		return new NEMoney(rmbFen.divide(divisor));
+		return new NEMoney(rmbFen.divide(divisor, MathContext.DECIMAL128));
 	}
 
 	/**
 	 * 式子的商
 	 */
 	public BigDecimal divide(NEMoney divisor) {
-		return rmbFen.divide(divisor.rmbFen, new MathContext(2,
-				RoundingMode.HALF_DOWN));
+		return rmbFen.divide(divisor.rmbFen, MathContext.DECIMAL128);
 	}
 
 	public NEMoney multiply(BigDecimal multiplicand) {
