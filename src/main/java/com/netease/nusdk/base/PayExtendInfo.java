@@ -18,9 +18,9 @@ public class PayExtendInfo extends PayInfo{
     /**
      * This instance will transfer to pay method, your game item information is in the instance.
      */
-    public PayExtendInfo(int unitPrice, String itemName,String itemCode,String remain,int productCount,String callbackInfo,
-            String callbackUrl, NEOnlinePayResultListener resultListener) {
-        super(itemName, unitPrice, productCount, callbackInfo, callbackUrl, resultListener);
+    public PayExtendInfo(int unitPrice, String itemName,String itemCode,String remain,int productCount,String callbackUrl,
+            String callbackInfo, NEOnlinePayResultListener resultListener) {
+        super(itemName, unitPrice, productCount, callbackUrl, callbackInfo, resultListener);
         this.itemCode = itemCode;
         this.remain = remain;
     }
