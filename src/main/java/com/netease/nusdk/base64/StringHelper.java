@@ -291,7 +291,7 @@ public class StringHelper {
 		InputStream fis = null;
 		Reader r = null;
 		try {
-			fis = new BufferedInputStream(new FileInputStream(f), (int)Math.min(f.length(), maxBuffer));
+			fis = new BufferedInputStream(new FileInputStream(f), (int)Math.max(1, Math.min(f.length(), maxBuffer)));
 			r = new InputStreamReader(fis, charset);
 			int c;
 			StringBuffer sb = new StringBuffer();
