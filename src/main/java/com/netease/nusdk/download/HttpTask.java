@@ -264,6 +264,7 @@ public final class HttpTask implements Task {
 								url = oldUrl;
 								throw ex;
 							}
+							continue;	// a redirect is no failed try
 						}
 					}
 				} else if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {

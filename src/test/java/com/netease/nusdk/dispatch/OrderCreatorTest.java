@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.ProgressDialog;
 
+import com.netease.npsdk.utils.IUtils;
 import com.netease.nusdk.base.DoAfter;
 import com.netease.nusdk.base.NEOrder;
 import com.netease.nusdk.base.PayInfo;
+import com.netease.nusdk.download.RequestContext;
+import com.netease.nusdk.download.RequestRouter;
 import com.netease.nusdk.download.TaskState;
 import com.netease.nusdk.utils.ByteXorUtils;
 import com.netease.nusdk.utils.ProtocolWriter;
+import com.netease.nusdk.utils.Utils;
+import com.netease.testsupport.StandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +75,34 @@ public class OrderCreatorTest {
         assertEquals("order SO1001", outcome(0, "SO1001"));
         assertEquals("failed 支付已关闭", outcome(2, "金额无效"));
         assertEquals("failed 创建订单失败", outcome(1, "不支持的请求"));
+    }
+
+    /** A request that the server redirects once ends in Finished, even with no retries to spare. */
+    @Test
+    public void aRedirectedRequestFinishesWithoutSpendingARetry() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            boolean moved = exchange.getRequestURI().getPath().equals("/moved");
+            if (moved) {
+                exchange.getResponseHeaders().add("Location", base + "/order");
+            }
+            exchange.sendResponseHeaders(moved ? 302 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        IUtils.init(RuntimeEnvironment.getApplication());
+        HttpURLConnection.setFollowRedirects(false);   // as across http and https: the SDK follows it itself
+        try {
+            AtomicReference<TaskState> end = new AtomicReference<>();
+            RequestContext request = new RequestContext(base + "/moved", null, end::set, Utils.ANY_HANDLER);
+            request.put(RequestContext.KEY_MAX_RETRIES, 0);
+            new RequestRouter().dispatch(request, true);
+            StandIn.waitUntil(() -> end.get() != null);
+            assertEquals(TaskState.Finished, end.get());
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+            server.stop(0);
+        }
     }
 }
