@@ -28,6 +28,6 @@ public class EncoderException extends Exception {
     }
     
     public String toString() {
-        return message;
+        return message != null ? message : super.toString();
     }
 }

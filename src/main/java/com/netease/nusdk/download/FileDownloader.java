@@ -217,8 +217,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                     innerStream = inStream;
                 }
                 if(valueContentLength >= 0L && innerStream == null)
+                {
+                    innerStream = inStream;
                     DownloadTask.copyStreamLimited(inStream, valueContentLength, outStream, 4096, new KnownLengthProgressListener(this));
-                else
+                } else
                 {
                     if(innerStream == null)
                         innerStream = inStream;

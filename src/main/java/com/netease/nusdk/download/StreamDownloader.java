@@ -62,8 +62,10 @@ public final class StreamDownloader extends BaseDownloadHandler {
                     innerStream = inStream;
                 }
                 if(valueContentLength >= 0L && innerStream == null)
+                {
+                    innerStream = inStream;
                     DownloadTask.copyStreamLimited(inStream, valueContentLength, output, 4096, new OutputProgressListener(this));
-                else
+                } else
                 {
                     if(innerStream == null)
                         innerStream = inStream;
