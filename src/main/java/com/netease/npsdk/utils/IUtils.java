@@ -269,7 +269,7 @@ public class IUtils {
 	 */
 	public static boolean checkEmailValid( String email ) {
 		boolean tag = true;
-		final String pattern = "^[a-z0-9A-Z]+([_\\-\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern = "^(?=[^@]{2})[a-z0-9A-Z]+([_\\-\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		final Pattern pattern1 = Pattern.compile( pattern );
 		final Matcher mat = pattern1.matcher( email );
 
