@@ -3,6 +3,7 @@ package com.netease.e2e;
 import static com.netease.e2e.NpsdkGame.click;
 import static com.netease.e2e.NpsdkGame.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.netease.npsdk.helper.NPPayInfo;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.NPPayListener;
+import com.netease.npsdk.pay.channel.webpay.APaymentJSAPI;
 import com.netease.npsdk.pay.channel.webpay.PaymentUIWindow;
 import com.netease.npsdk.sh.pay.NeDrateNorActivity;
 import com.netease.npsdk.usercenter.widget.LoadingDialog;
@@ -116,5 +119,27 @@ public class NpsdkPayScreenTest {
                 .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         assertTrue(results.isEmpty());                                 // no success; no refused order (payFail 3)
         assertSame(pay, game.screen("NePayFragment"));                 // back on the pay screen: choose again or cancel
+    }
+
+    /** The web pay page: a link into the Alipay app, which is not installed, then its retry from the bridge thread. */
+    @Test
+    public void webPayPageLinkToAMissingAppThenRetryFromTheBridgeThread() throws Exception {
+        Fragment pay = payScreen();
+        payWith(pay, 1);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PaymentUIWindow);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(0x12345689);
+        StandIn.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String first = shadowOf(web).getLastLoadedUrl();
+        shadowOf(game.activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://platformapi/startapp#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end"));
+        Thread bridge = new Thread(((APaymentJSAPI) shadowOf(web).getJavascriptInterface("sfpapi"))::retry);
+        bridge.start();
+        bridge.join();
+        // a few tasks, not idle(): the page's endless loading spinner keeps the main looper busy
+        for (int i = 0; i < 10 && first.equals(shadowOf(web).getLastLoadedUrl()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotEquals(first, shadowOf(web).getLastLoadedUrl());                 // the pay page again
     }
 }

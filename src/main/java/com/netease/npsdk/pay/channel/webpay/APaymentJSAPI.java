@@ -1,6 +1,7 @@
 package com.netease.npsdk.pay.channel.webpay;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.netease.npsdk.pay.channel.Webpay;
@@ -15,7 +16,7 @@ public class APaymentJSAPI {
     @JavascriptInterface
     public void notify(final String encodedKey, final int status) {
         LogHelper.log("APaymentJSAPI notify: #encodedKey=" + encodedKey);
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (encodedKey != null && svc.verifyWebPayKey(encodedKey)) {
@@ -40,7 +41,7 @@ public class APaymentJSAPI {
 
     @JavascriptInterface
     public void retry() {
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 svc.startWebPay(1000);
