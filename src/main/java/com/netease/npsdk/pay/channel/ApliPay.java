@@ -178,6 +178,8 @@ public class ApliPay {
                             } else {
                                 sendMsg(0, "支付宝订单请求失败");
                             }
+                        } else {
+                            sendMsg(0, "支付宝订单请求失败");
                         }
                     }
                 });

@@ -101,6 +101,11 @@ public class WXPay {
                                 req.sign			= sign;
                                 boolean sendReq = api.sendReq(req);
                                 LogHelper.log("requestWXPrepayID sendReq = " + sendReq + " #errormsg=" + msg);
+                                if (!sendReq) {
+                                    sendMessage(WX_PAY_ERROR, "请求微信支付失败");
+                                }
+                            } else {
+                                sendMessage(WX_PAY_ERROR, msg);
                             }
 
                             } else if (notes != null && notes.equals("networkerror")) {
