@@ -16,15 +16,17 @@ class Alipay(val payment: Payment) {
             val resultInfo = alipayResult.result
             val resultStatus = alipayResult.resultStatus
 
-            if (TextUtils.equals(resultStatus, "9000")) {
-                // Pagamento realizado com sucesso.
-                callback(true, resultInfo)
-            } else if (TextUtils.equals(resultStatus, "8000")) {
-                // Pagamento em espera, pode já ter sido feito.
-                callback(true, resultInfo)
-            } else {
-                // Erro.
-                callback(false, resultInfo)
+            payment.activity.runOnUiThread {
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    // Pagamento realizado com sucesso.
+                    callback(true, resultInfo)
+                } else if (TextUtils.equals(resultStatus, "8000")) {
+                    // Pagamento em espera, pode já ter sido feito.
+                    callback(true, resultInfo)
+                } else {
+                    // Erro.
+                    callback(false, resultInfo)
+                }
             }
         }).start()
     }

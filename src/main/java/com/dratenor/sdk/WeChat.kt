@@ -17,8 +17,11 @@ class WeChat(private val payment: Payment) {
 
     private lateinit var paymentProviderCallback: (isSuccessful:Boolean, extraData: String?) -> Unit
     private val TAG = "dratenor.sdk.WeChat"
+    private var ended = false
     private val mMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (ended) return
+            ended = true
             val errorCode = intent.getStringExtra("error_code")
 
             Log.d(TAG, "WeChat payment result: $errorCode")
@@ -59,8 +62,10 @@ class WeChat(private val payment: Payment) {
                 iwxApi!!.registerApp(req.appId)
 
                 Log.d(TAG, "Sending request to WeChat app")
-                iwxApi!!.sendReq(req)
+                if (iwxApi!!.sendReq(req)) return@Runnable
             }
+            // no answer can come from WeChat: end as a failed answer would
+            payment.activity.runOnUiThread { mMessageReceiver.onReceive(payment.activity, Intent().putExtra("error_code", "-1")) }
         }).start()
     }
 }

@@ -1,11 +1,13 @@
 package com.dratenor.sdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dratenor.sdk.models.Payment;
 import com.netease.testsupport.StandIn;
@@ -66,5 +68,30 @@ public class PaymentManagerTest {
         shadowOf(screen.getMainLooper()).idle();
         assertSame(payment, screen.failed);
         assertNull(screen.succeeded);
+    }
+
+    /** A pay screen that notes a result that came off its main thread (where it could not touch its views). */
+    public static class ViewsPayScreen extends PayScreen {
+        volatile boolean offMainThread;
+
+        @Override
+        public void onPaymentFailure(Payment payment) {
+            offMainThread |= Looper.myLooper() != Looper.getMainLooper();
+            super.onPaymentFailure(payment);
+        }
+    }
+
+    /** Unpaid Alipay, and WeChat whose request cannot be sent (no WeChat app): each ends on the main thread. */
+    @Test
+    public void failedPaymentsEndOnThePayScreensMainThread() throws Exception {
+        String[][] cases = {{"ALIPAY", "app_id=2021000000000000&biz_content=%7B%7D&sign=x"},
+                {"WECHAT", "appid=wx00000000standin&partnerid=1900000000&prepayid=wx1&package=Sign%3DWXPay"}};
+        for (String[] c : cases) {
+            ViewsPayScreen screen = Robolectric.buildActivity(ViewsPayScreen.class).setup().get();
+            Payment payment = pay(screen, 1, Payment.PaymentProvider.valueOf(c[0]), c[1]);
+            StandIn.waitUntil(() -> screen.failed != null);
+            assertSame(payment, screen.failed);
+            assertFalse(c[0], screen.offMainThread);
+        }
     }
 }
