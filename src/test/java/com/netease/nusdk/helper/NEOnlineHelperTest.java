@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
 
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.profile.NeProfilePortActivity;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -73,7 +74,9 @@ public class NEOnlineHelperTest {
         StandIn.server();
         Screens.freshStart();
         game = Robolectric.buildActivity(Game.class).setup().get();
+        NPConst.INIT_SUCCESS = false;
         NEOnlineHelper.onCreate(game, (action, resp) -> events.add("init " + action));
+        StandIn.waitUntil(() -> NPConst.INIT_SUCCESS);   // NPSDK's APP_CONFIG: its answer binds the float view here
         NEOnlineHelper.setLoginListener(game, loginListener);
     }
 
@@ -227,16 +230,17 @@ public class NEOnlineHelperTest {
     }
 
     @Test
-    public void roleDataMusicVersionAndLifecycleRunWithoutError() {
+    public void roleDataMusicVersionAndLifecycleRunWithoutError() throws Exception {
         NEOnlineHelper.setRoleData(game, "10001", "一区", "12", "勇者", "1700000000");
         assertTrue(NEOnlineHelper.isMusicEnabled(game));
         assertEquals("2.1.0", NEOnlineHelper.getSdkVersion());
-        NEOnlineHelper.onCreate(game);
+        NPConst.INIT_SUCCESS = false;
+        NEOnlineHelper.onCreate(game);                   // NPSDKHelper.init again: its answer comes in this test
         NEOnlineHelper.onResume(game);
         NEOnlineHelper.onPause(game);
         NEOnlineHelper.onStop(game);
         NEOnlineHelper.onRestart(game);
         NEOnlineHelper.onDestroy(game);
-        shadowOf(game.getMainLooper()).idle();
+        StandIn.waitUntil(() -> NPConst.INIT_SUCCESS);
     }
 }
