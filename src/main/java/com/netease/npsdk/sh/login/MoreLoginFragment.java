@@ -112,7 +112,7 @@ public class MoreLoginFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         long currentTime = System.currentTimeMillis();
-                        if (currentTime - lastClickTime > 500) {
+                        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                             switch (type.getType()) {
                                 case 5:
                                     NeQuickLoginFragment quickLoginFragment = new NeQuickLoginFragment();

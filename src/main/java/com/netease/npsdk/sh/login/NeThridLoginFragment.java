@@ -302,8 +302,7 @@ public class NeThridLoginFragment extends BaseFragment {
 		llLoginTypesThrid = (LinearLayout) view
 				.findViewById(ResourceUtils.getResourceId(getActivity(),
 						"login_types_third"));
-		final int type1 = LoginInfo.mType;
-		switch (type1) {
+		switch (LoginInfo.mType) {
 			case 1:
 				if (list.size() >= 1) {
 					mListContent = new ArrayList<LoginType>(list.subList(0, 1));
