@@ -41,14 +41,14 @@ public class DeleteAccountFragment extends BaseFragment {
 
     @Override
     public void onNoDoubleClick(View v) {
-        int i = v.getId();
-        if (i == ResourceUtils.getResourceId(getActivity(), "cancle")) {
+        int id = v.getId();
+        if (id == ResourceUtils.getResourceId(getActivity(), "cancle")) {
             Intent intent = new Intent();
             intent.setAction("NoDeleteUser");
             getActivity().sendBroadcast(intent);
             dismissAllowingStateLoss();
 
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "ok")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "ok")) {
             AccountUtil.deleteAccount(getActivity(), NPUserCenter.instance().accountList, mUser.getAccount());
             Intent intent = new Intent();
             intent.setAction("DeleteUser");

@@ -235,14 +235,14 @@ public class MoreLoginFragment extends BaseFragment {
 
     @Override
     public void onNoDoubleClick(View v) {
-        int i = v.getId();
-        if (ResourceUtils.getResourceId(getActivity(), "close") == i) {
+        int id = v.getId();
+        if (ResourceUtils.getResourceId(getActivity(), "close") == id) {
             if (!IUtils.getLoginFlag()) {
                 NPLoginListener npLoginListener = NPUserCenter.instance().getLoginListener();
                 npLoginListener.loginUiClose();
             }
             close();
-        } else if (ResourceUtils.getResourceId(getActivity(), "im_back") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "im_back") == id) {
             dismissAllowingStateLoss();
         }
     }

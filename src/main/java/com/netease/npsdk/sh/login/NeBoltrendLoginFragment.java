@@ -349,8 +349,8 @@ public class NeBoltrendLoginFragment extends BaseFragment {
 
     @Override
     public void onNoDoubleClick(View v) {
-        int i = v.getId();
-        if (i == ResourceUtils.getResourceId(getActivity(), "show_password")) {
+        int id = v.getId();
+        if (id == ResourceUtils.getResourceId(getActivity(), "show_password")) {
             mIndex++;
             if (mIndex % 2 == 0) {
                 imShowPass.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_btn_sdk_login_password_hidden"));
@@ -363,13 +363,13 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                 edPassWord.setSelection(edPassWord.getText().length());
             }
 
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "close")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "close")) {
             if (!IUtils.getLoginFlag()) {
                 NPLoginListener npLoginListener = NPUserCenter.instance().getLoginListener();
                 npLoginListener.loginUiClose();
             }
             close();
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "email_login")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "email_login")) {
             final String email = edEmail.getText().toString();
             final String pwd = edPassWord.getText().toString();
             if (ToolUtils.isEmtpty(email)) {
@@ -384,7 +384,7 @@ public class NeBoltrendLoginFragment extends BaseFragment {
                     Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_email_wrong"), Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "forget_pass")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "forget_pass")) {
             //忘记密码
             NPConst.IS_USER_CENTER = true;
             NPConst.IS_EMAIL_LOGIN = true;
@@ -393,14 +393,14 @@ public class NeBoltrendLoginFragment extends BaseFragment {
             intent.putExtra("url", NPConst.RESET_PASSWPRD_URL);
             intent.putExtra("type", "email");
             startActivityForResult(intent, 0);
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "email_register")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "email_register")) {
             //注册
             NPConst.IS_USER_CENTER = true;
             NPConst.IS_EMAIL_LOGIN = true;
             Intent intent = new Intent(getActivity(), NeWebViewActivity.class);
             intent.putExtra("url", NPConst.REGISTER_URL);
             startActivityForResult(intent, 0);
-        } else if (i == ResourceUtils.getResourceId(getActivity(), "im_back")) {
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "im_back")) {
             dismissAllowingStateLoss();
         }
     }

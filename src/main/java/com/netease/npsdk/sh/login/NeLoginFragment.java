@@ -330,8 +330,8 @@ public class NeLoginFragment extends BaseFragment {
 
     @Override
     public void onNoDoubleClick(View view) {
-        int i = view.getId();
-        if (i == ResourceUtils.getResourceId(getActivity(), "netease_email_login")) {
+        int id = view.getId();
+        if (id == ResourceUtils.getResourceId(getActivity(), "netease_email_login")) {
             NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("oType", 1);
@@ -340,16 +340,16 @@ public class NeLoginFragment extends BaseFragment {
                     .beginTransaction();
             transaction.add(emailLoginFragment, "NeEmailLoginFragment");
             transaction.commitAllowingStateLoss();
-        } else if (ResourceUtils.getResourceId(getActivity(), "close") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "close") == id) {
             if (!IUtils.getLoginFlag()){
                 NPLoginListener npLoginListener= NPUserCenter.instance().getLoginListener();
                 npLoginListener.loginUiClose();
             }
             close();
-        } else if (ResourceUtils.getResourceId(getActivity(), "quick_login") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "quick_login") == id) {
             NeQuickLoginFragment quickLoginFragment = new NeQuickLoginFragment();
             quickLoginFragment.show(getFragmentManager(), "NeQuickLoginFragment");
-        } else if (ResourceUtils.getResourceId(getActivity(), "next") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "next") == id) {
 
             mMoblieNumber = edMobileNumber.getText().toString().trim();
             if (mMoblieNumber == null || mMoblieNumber.equals(""))
@@ -378,13 +378,13 @@ public class NeLoginFragment extends BaseFragment {
                 }
             });
 
-        } else if (ResourceUtils.getResourceId(getActivity(), "im_back") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "im_back") == id) {
 
             dismissAllowingStateLoss();
-        } else if (ResourceUtils.getResourceId(getActivity(), "area_code_layout") == i) {
+        } else if (ResourceUtils.getResourceId(getActivity(), "area_code_layout") == id) {
 
             showAreaCodeDialog();
-        } else if (ResourceUtils.getResourceId(getActivity(), "clean") == i){
+        } else if (ResourceUtils.getResourceId(getActivity(), "clean") == id){
             edMobileNumber.setText("");
             imClean.setVisibility(View.INVISIBLE);
         }

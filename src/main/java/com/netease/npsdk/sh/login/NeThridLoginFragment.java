@@ -392,15 +392,15 @@ public class NeThridLoginFragment extends BaseFragment {
 	@Override
 	public void onNoDoubleClick(View view) {
 
-		int i = view.getId();
+		int id = view.getId();
 
-		if(ResourceUtils.getResourceId(getActivity(), "close")==i) {
+		if(ResourceUtils.getResourceId(getActivity(), "close")==id) {
 			if (!IUtils.getLoginFlag()) {
 				NPLoginListener npLoginListener = NPUserCenter.instance().getLoginListener();
 				npLoginListener.loginUiClose();
 			}
 			close();
-		} else if (i == ResourceUtils.getResourceId(getActivity(), "im_back")) {
+		} else if (id == ResourceUtils.getResourceId(getActivity(), "im_back")) {
 			dismissAllowingStateLoss();
 		}
 	}
