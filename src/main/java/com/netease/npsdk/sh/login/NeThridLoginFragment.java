@@ -347,7 +347,7 @@ public class NeThridLoginFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					long currentTime = System.currentTimeMillis();
-					if ((currentTime - lastClickTime2) > MIN_CLICK_DELAY_TIME) {
+					if ((currentTime - lastThirdLoginClickTime) > MIN_CLICK_DELAY_TIME) {
 						switch (loginType.getType()) {
 							// 微信登录
 							case 7:
@@ -360,7 +360,7 @@ public class NeThridLoginFragment extends BaseFragment {
 								break;
 						}
 					}
-					lastClickTime2 = currentTime;
+					lastThirdLoginClickTime = currentTime;
 				}
 			});
 			switch (loginType.getType()) {
@@ -387,7 +387,7 @@ public class NeThridLoginFragment extends BaseFragment {
 	}
 	private long lastClickTime = 0;
 	private final int MIN_CLICK_DELAY_TIME = 500;
-	private long lastClickTime2 = 0;
+	private long lastThirdLoginClickTime = 0;
 
 	@Override
 	public void onNoDoubleClick(View view) {
