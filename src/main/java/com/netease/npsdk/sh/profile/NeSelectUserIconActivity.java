@@ -166,11 +166,11 @@ public class NeSelectUserIconActivity extends BaseActivity {
             final LoadingDialog mLoadingDialog = new LoadingDialog(NeSelectUserIconActivity.this);
             mLoadingDialog.show();
 
-            UpdateProfileReqChunk boltrendLoginChunkBuilder = new UpdateProfileReqChunk("", mList.get(mPosition));
+            UpdateProfileReqChunk updateProfileChunk = new UpdateProfileReqChunk("", mList.get(mPosition));
             ComReq cq = new ComReq();
             cq.request(getApplicationContext(),
                     2, false,
-                    boltrendLoginChunkBuilder,
+                    updateProfileChunk,
                     NPSdkProtocol.UPDATE_PROFILE_REQ,
                     NPSdkProtocol.UPDATE_PROFILE_RESP, new IHttpListener() {
                         @Override

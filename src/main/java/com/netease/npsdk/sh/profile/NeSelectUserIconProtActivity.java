@@ -161,21 +161,21 @@ public class NeSelectUserIconProtActivity extends BaseActivity{
             final LoadingDialog mLoadingDialog = new LoadingDialog(this);
             mLoadingDialog.show();
 
-            UpdateProfileReqChunk boltrendLoginChunkBuilder = new UpdateProfileReqChunk("", mList.get(mPosition));
+            UpdateProfileReqChunk updateProfileChunk = new UpdateProfileReqChunk("", mList.get(mPosition));
             ComReq cq = new ComReq();
             cq.request(getApplicationContext(),
                     2,
                     false,
-                    boltrendLoginChunkBuilder,
+                    updateProfileChunk,
                     NPSdkProtocol.UPDATE_PROFILE_REQ,
                     NPSdkProtocol.UPDATE_PROFILE_RESP,
                     new IHttpListener() {
                         @Override
-                        public void response(boolean result, IPR r, String notes) {
+                        public void response(boolean result, IPR reader, String notes) {
                             mLoadingDialog.dismiss();
                             if (result) {
-                                int result_code = r.readU8();
-                                String msg = r.readUTF8AsStringWithULEB128Length();
+                                int result_code = reader.readU8();
+                                String msg = reader.readUTF8AsStringWithULEB128Length();
                                 if (result_code == 0) {
                                     Toast.makeText(getApplicationContext(), ResourceUtils.getString(getApplicationContext(), "toastmsg_save_success"), Toast.LENGTH_SHORT).show();
                                     UserInfo.setAvatarUrl(mList.get(mPosition));
