@@ -254,9 +254,9 @@ public class AccountUtil {
             int size = localArray.size();
             for (int i = 0; i < size; i++) {
                 User curUser = localArray.get(i);
-                String account = curUser.getUid();
+                String uid = curUser.getUid();
                 //找到正确的要去除的account
-                if (!TextUtils.isEmpty(account) && UserInfo.getUserId() == Long.parseLong(account)) {
+                if (!TextUtils.isEmpty(uid) && UserInfo.getUserId() == Long.parseLong(uid)) {
                     //去除重复的account
                     localArray.remove(i);
                     LogHelper.log("Check #i:" + i + ", #size:" + localArray.size());
@@ -275,7 +275,7 @@ public class AccountUtil {
                     user.setAccount(UserInfo.getAccount());
                     user.setAvatarUrl(UserInfo.getAvatarUrl());
 
-                    LogHelper.log("Update #account:" + account + ", #login time:" + UserInfo.getLoginTime());
+                    LogHelper.log("Update #account:" + uid + ", #login time:" + UserInfo.getLoginTime());
 
                     //插入
                     localArray.add(index, user);
