@@ -134,16 +134,16 @@ public class BoltrendJSAPI {
     @JavascriptInterface
     public String getConfig(String configs) {
         String result = "";
-        String code = "";
+        String key = "";
         LogHelper.log("configs++++" + configs);
         try {
             JSONObject object = new JSONObject(configs);
-            code = object.optString("key");
+            key = object.optString("key");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        switch (code) {
+        switch (key) {
             case "agreementUrl":
                 result = LoginInfo.mAgreeMentUrl;
                 break;
