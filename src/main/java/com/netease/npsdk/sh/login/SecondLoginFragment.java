@@ -219,12 +219,12 @@ public class SecondLoginFragment extends BaseFragment {
                         case 4:
                         case 3:
                             //邮箱登录
-                            NeEmailLoginFragment sp_email = new NeEmailLoginFragment();
+                            NeEmailLoginFragment email = new NeEmailLoginFragment();
                             Bundle b = new Bundle();
                             b.putInt("oType", 1);
-                            sp_email.setArguments(b);
+                            email.setArguments(b);
                             FragmentTransaction f_email = getActivity().getFragmentManager().beginTransaction();
-                            f_email.add(sp_email, "NeEmailLoginFragment");
+                            f_email.add(email, "NeEmailLoginFragment");
                             f_email.commitAllowingStateLoss();
                             break;
                         case 5:
@@ -559,14 +559,14 @@ public class SecondLoginFragment extends BaseFragment {
             rl.addView(arrLlDelete[index-2],llp_right_delete);
             arrLlDelete[index-2].setGravity(Gravity.CENTER);
             arrLlDelete[index-2].addView(arrImDelete[index-2],llp_im_right_delete);
-            final int id = index -2;
+            final int position = index -2;
             arrLlDelete[index-2].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     llShowMoreAccount.setVisibility(View.GONE);
                     DeleteAccountFragment delete = new DeleteAccountFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("index", NPUserCenter.instance().accountList.get(id));//传递user对象
+                    bundle.putSerializable("index", NPUserCenter.instance().accountList.get(position));//传递user对象
                     delete.setArguments(bundle);
 
                     delete.show(getFragmentManager(), "DeleteAccountFragment");
@@ -642,13 +642,13 @@ public class SecondLoginFragment extends BaseFragment {
                 });
         }
             if (dip2pixel(index*40) <= dip2pixel(120f)){
-                LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(dip2pixel(240f), RelativeLayout.LayoutParams.WRAP_CONTENT);
-                rl.gravity = Gravity.CENTER_HORIZONTAL;
-                srMoreAccount.setLayoutParams(rl);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip2pixel(240f), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                lp.gravity = Gravity.CENTER_HORIZONTAL;
+                srMoreAccount.setLayoutParams(lp);
             }else{
-                LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(dip2pixel(240f), dip2pixel(120f));
-                rl.gravity = Gravity.CENTER_HORIZONTAL;
-                srMoreAccount.setLayoutParams(rl);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip2pixel(240f), dip2pixel(120f));
+                lp.gravity = Gravity.CENTER_HORIZONTAL;
+                srMoreAccount.setLayoutParams(lp);
             }
     }
 
