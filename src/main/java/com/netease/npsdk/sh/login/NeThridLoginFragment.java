@@ -302,8 +302,7 @@ public class NeThridLoginFragment extends BaseFragment {
 		llLoginTypesThrid = (LinearLayout) view
 				.findViewById(ResourceUtils.getResourceId(getActivity(),
 						"login_types_third"));
-		final int type1 = LoginInfo.mType;
-		switch (type1) {
+		switch (LoginInfo.mType) {
 			case 1:
 				if (list.size() >= 1) {
 					mListContent = new ArrayList<LoginType>(list.subList(0, 1));
@@ -348,7 +347,7 @@ public class NeThridLoginFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					long currentTime = System.currentTimeMillis();
-					if ((currentTime - lastClickTime2) > MIN_CLICK_DELAY_TIME) {
+					if ((currentTime - lastThirdLoginClickTime) > MIN_CLICK_DELAY_TIME) {
 						switch (loginType.getType()) {
 							// 微信登录
 							case 7:
@@ -361,7 +360,7 @@ public class NeThridLoginFragment extends BaseFragment {
 								break;
 						}
 					}
-					lastClickTime2 = currentTime;
+					lastThirdLoginClickTime = currentTime;
 				}
 			});
 			switch (loginType.getType()) {
@@ -388,20 +387,20 @@ public class NeThridLoginFragment extends BaseFragment {
 	}
 	private long lastClickTime = 0;
 	private final int MIN_CLICK_DELAY_TIME = 500;
-	private long lastClickTime2 = 0;
+	private long lastThirdLoginClickTime = 0;
 
 	@Override
 	public void onNoDoubleClick(View view) {
 
-		int i = view.getId();
+		int id = view.getId();
 
-		if(ResourceUtils.getResourceId(getActivity(), "close")==i) {
+		if(ResourceUtils.getResourceId(getActivity(), "close")==id) {
 			if (!IUtils.getLoginFlag()) {
 				NPLoginListener npLoginListener = NPUserCenter.instance().getLoginListener();
 				npLoginListener.loginUiClose();
 			}
 			close();
-		} else if (i == ResourceUtils.getResourceId(getActivity(), "im_back")) {
+		} else if (id == ResourceUtils.getResourceId(getActivity(), "im_back")) {
 			dismissAllowingStateLoss();
 		}
 	}
