@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
-import com.netease.npsdk.pay.channel.APfg;
+import com.netease.npsdk.pay.channel.AlipayConfig;
 import com.netease.npsdk.pay.channel.WXfg;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -175,15 +175,15 @@ public class PayInfoIml
 				if(type == 8)
 				{
 					if (payJson.has(APAY_PARTNER))
-						APfg.PARTNER = payJson.getString(APAY_PARTNER);
+						AlipayConfig.PARTNER = payJson.getString(APAY_PARTNER);
 					if (payJson.has(APAY_SELLER))
-						APfg.SELLER = payJson.getString(APAY_SELLER);
+						AlipayConfig.SELLER = payJson.getString(APAY_SELLER);
 					if (payJson.has(APAY_RSA_PRI))
-						APfg.RSA_PRIVATE = payJson.getString(APAY_RSA_PRI);
+						AlipayConfig.RSA_PRIVATE = payJson.getString(APAY_RSA_PRI);
 					if (payJson.has(APAY_RSA_PUB))
-						APfg.RSA_PUBLIC = payJson.getString(APAY_RSA_PUB);
+						AlipayConfig.RSA_PUBLIC = payJson.getString(APAY_RSA_PUB);
 					if (payJson.has(APAY_CALLBACK_URL))
-						APfg.NOTIFY_URL = payJson.getString(APAY_CALLBACK_URL);
+						AlipayConfig.NOTIFY_URL = payJson.getString(APAY_CALLBACK_URL);
 
 				}
 				else if(type == 16)

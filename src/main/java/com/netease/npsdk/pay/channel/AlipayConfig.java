@@ -1,6 +1,6 @@
 package com.netease.npsdk.pay.channel;
 
-public class APfg {
+public class AlipayConfig {
     public static String PARTNER = "";
     public static String SELLER = "";
     public static String RSA_PRIVATE = "";
