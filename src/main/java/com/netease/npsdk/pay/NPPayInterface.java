@@ -10,7 +10,7 @@ import com.netease.npsdk.base.DeviceInfo;
 import com.netease.npsdk.pay.channel.ApliPay;
 import com.netease.npsdk.pay.channel.NPWebPay;
 import com.netease.npsdk.pay.channel.WXPay;
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.protocol.CurrencyInfo;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -36,7 +36,7 @@ public class NPPayInterface {
 	public void init(Context context){
 		DeviceInfo.init(context);
 		IUtils.init(context);
-		WXfg.initWxConfig(context);
+		WXConfig.initWxConfig(context);
 				
 	}
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.pay.channel.AlipayConfig;
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.IPR;
@@ -189,15 +189,15 @@ public class PayInfoIml
 				else if(type == 16)
 				{
 					if (payJson.has(WXPAY_MCHID))
-						WXfg.MCHID = payJson.getString(WXPAY_MCHID);
+						WXConfig.MCHID = payJson.getString(WXPAY_MCHID);
 					if (payJson.has(WXPAY_APP_ID))
-						WXfg.APPID = payJson.getString(WXPAY_APP_ID);
+						WXConfig.APPID = payJson.getString(WXPAY_APP_ID);
 					if (payJson.has(WXPAY_APP_SECRET))
-						WXfg.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
+						WXConfig.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
 					if (payJson.has(WXPAY_API_KEY))
-						WXfg.APIKEY = payJson.getString(WXPAY_API_KEY);
+						WXConfig.APIKEY = payJson.getString(WXPAY_API_KEY);
 					if (payJson.has(WXPAY_CALLBACK_URL))
-						WXfg.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
+						WXConfig.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
 				}
 			}
 		} catch (JSONException e)

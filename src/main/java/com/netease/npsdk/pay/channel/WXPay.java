@@ -39,7 +39,7 @@ public class WXPay {
         this.mActivity = activity;
         this.mResultListener = eventHandler;
 
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, WXfg.APPID);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, WXConfig.APPID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         boolean isInstall = api.isWXAppInstalled();
         if(!isInstall){
@@ -55,11 +55,11 @@ public class WXPay {
         IPW packetWriter = new IPW();
         packetWriter.writeUTF8WithULEB128Length("APP");
 
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APPID);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APP_SECRET);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.MCHID);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APIKEY);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.NOTIFY_URL);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APPID);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APP_SECRET);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.MCHID);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APIKEY);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.NOTIFY_URL);
         packetWriter.writeUTF8WithULEB128Length("5.1.4");
         LogHelper.log("requestWXPrepayID+++++++");
 
@@ -92,8 +92,8 @@ public class WXPay {
                                         .readUTF8AsStringWithULEB128Length();
 
                                 PayReq req = new PayReq();
-                                req.appId			= WXfg.APPID;
-                                req.partnerId		= WXfg.MCHID;
+                                req.appId			= WXConfig.APPID;
+                                req.partnerId		= WXConfig.MCHID;
                                 req.prepayId		= prepayId;
                                 req.packageValue	= "Sign=WXPay";
                                 req.nonceStr		= nonceStr;

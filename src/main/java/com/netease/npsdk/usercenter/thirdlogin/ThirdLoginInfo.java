@@ -3,7 +3,7 @@ package com.netease.npsdk.usercenter.thirdlogin;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -88,16 +88,16 @@ public class ThirdLoginInfo {
                         qqAppKey = param.getString("qqappkey");
                     }
                     if (param.has("wxappid")) {
-                        WXfg.APPID = param.getString("wxappid");
+                        WXConfig.APPID = param.getString("wxappid");
                     }
                     if (param.has("wxappsecret")) {
-                        WXfg.APP_SECRET = param.getString("wxappsecret");
+                        WXConfig.APP_SECRET = param.getString("wxappsecret");
                     }
                     if (param.has("wxmchid")) {
-                        WXfg.MCHID = param.getString("wxmchid");
+                        WXConfig.MCHID = param.getString("wxmchid");
                     }
                     if (param.has("wxapikey")) {
-                        WXfg.APIKEY = param.getString("wxapikey");
+                        WXConfig.APIKEY = param.getString("wxapikey");
                     }
 
                 }

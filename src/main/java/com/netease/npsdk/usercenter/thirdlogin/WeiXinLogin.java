@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolData;
 import com.netease.npsdk.protocol.ProtocolParser;
@@ -63,8 +63,8 @@ public class WeiXinLogin {
 
     public void getAccesssToken(String code) {
         IPW writer = new IPW();
-        writer.writeUTF8WithULEB128Length(WXfg.APPID);
-        writer.writeUTF8WithULEB128Length(WXfg.APP_SECRET);
+        writer.writeUTF8WithULEB128Length(WXConfig.APPID);
+        writer.writeUTF8WithULEB128Length(WXConfig.APP_SECRET);
         writer.writeUTF8WithULEB128Length(code);
         writer.writeUTF8WithULEB128Length("authorization_code");
 
@@ -138,8 +138,8 @@ public class WeiXinLogin {
     }
 
     public  void onLogin(Context context){
-        final IWXAPI api = WXAPIFactory.createWXAPI(context, WXfg.APPID, false);
-        api.registerApp(WXfg.APPID);
+        final IWXAPI api = WXAPIFactory.createWXAPI(context, WXConfig.APPID, false);
+        api.registerApp(WXConfig.APPID);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(context, ResourceUtils.getString(context, "toastmsg_wechatlogin_notinstalled"), Toast.LENGTH_LONG).show();
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -75,13 +75,13 @@ public class LoginInfo {
 
                 switch (login.getType()) {
                   case 7:
-                    WXfg.APPID = jsonObject.optString("appId");
-                    WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                    WXfg.MCHID = jsonObject.optString("mchId");
-                    WXfg.APIKEY = jsonObject.optString("apiKey");
-                    WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
-                    LogHelper.log("appid+++++++++++++" + WXfg.APPID);
-                    LogHelper.log("appkey+++++++++++++" + (TextUtils.isEmpty(WXfg.APIKEY) ? "" : "***"));
+                    WXConfig.APPID = jsonObject.optString("appId");
+                    WXConfig.APP_SECRET = jsonObject.optString("appSecret");
+                    WXConfig.MCHID = jsonObject.optString("mchId");
+                    WXConfig.APIKEY = jsonObject.optString("apiKey");
+                    WXConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                    LogHelper.log("appid+++++++++++++" + WXConfig.APPID);
+                    LogHelper.log("appkey+++++++++++++" + (TextUtils.isEmpty(WXConfig.APIKEY) ? "" : "***"));
                     break;
                   default:
                     break;
@@ -110,11 +110,11 @@ public class LoginInfo {
 
                 switch (ele.getType()) {
                   case 5:
-                    WXfg.APPID = jsonObject.optString("appId");
-                    WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                    WXfg.MCHID = jsonObject.optString("mchId");
-                    WXfg.APIKEY = jsonObject.optString("apiKey");
-                    WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                    WXConfig.APPID = jsonObject.optString("appId");
+                    WXConfig.APP_SECRET = jsonObject.optString("appSecret");
+                    WXConfig.MCHID = jsonObject.optString("mchId");
+                    WXConfig.APIKEY = jsonObject.optString("apiKey");
+                    WXConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                     break;
                   default:
                     break;
@@ -190,13 +190,13 @@ public class LoginInfo {
 
                 switch (login.getType()) {
                   case 7:
-                    WXfg.APPID = jsonObject.optString("appId");
-                    WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                    WXfg.MCHID = jsonObject.optString("mchId");
-                    WXfg.APIKEY = jsonObject.optString("apiKey");
-                    WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
-                    LogHelper.log("appid+++++++++++++" + WXfg.APPID);
-                    LogHelper.log("appkey+++++++++++++" + (TextUtils.isEmpty(WXfg.APIKEY) ? "" : "***"));
+                    WXConfig.APPID = jsonObject.optString("appId");
+                    WXConfig.APP_SECRET = jsonObject.optString("appSecret");
+                    WXConfig.MCHID = jsonObject.optString("mchId");
+                    WXConfig.APIKEY = jsonObject.optString("apiKey");
+                    WXConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                    LogHelper.log("appid+++++++++++++" + WXConfig.APPID);
+                    LogHelper.log("appkey+++++++++++++" + (TextUtils.isEmpty(WXConfig.APIKEY) ? "" : "***"));
                     break;
                   default:
                     break;
@@ -225,11 +225,11 @@ public class LoginInfo {
 
                 switch (ele.getType()) {
                   case 5:
-                    WXfg.APPID = jsonObject.optString("appId");
-                    WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                    WXfg.MCHID = jsonObject.optString("mchId");
-                    WXfg.APIKEY = jsonObject.optString("apiKey");
-                    WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                    WXConfig.APPID = jsonObject.optString("appId");
+                    WXConfig.APP_SECRET = jsonObject.optString("appSecret");
+                    WXConfig.MCHID = jsonObject.optString("mchId");
+                    WXConfig.APIKEY = jsonObject.optString("apiKey");
+                    WXConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                     break;
                   default:
                     break;

@@ -2,7 +2,7 @@ package com.netease.npsdk.pay.channel;
 
 import android.content.Context;
 
-public class WXfg {
+public class WXConfig {
     public static String MCHID = "";
     public static String APPID = "";
     public static String APP_SECRET = "";
