@@ -7,6 +7,7 @@ import android.content.Context;
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.helper.NPPayInfo;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.PayInfoIml;
 import com.netease.npsdk.sh.pay.NePayFragment;
@@ -54,7 +55,7 @@ public class NPPayCenter implements PayManager {
 					fT.commitAllowingStateLoss();
 
 				}else {
-                    mPayListener.payFail(4, msg);
+                    mPayListener.payFail(NPResultData.GET_PAY_INFO_FAIL, msg);
 				}
 			}
 		} );
@@ -91,7 +92,7 @@ public class NPPayCenter implements PayManager {
 			@Override
 			public void onCallBack(int code, String msg) {
 				if(code != 0){
-                    mPayListener.payFail(4, msg);
+                    mPayListener.payFail(NPResultData.GET_PAY_INFO_FAIL, msg);
 				}				
 			}
 		});
@@ -107,7 +108,7 @@ public class NPPayCenter implements PayManager {
 			@Override
 			public void onCallBack(int code, String msg) {
 				if(code != 0){
-                    mPayListener.payFail(4, msg);
+                    mPayListener.payFail(NPResultData.GET_PAY_INFO_FAIL, msg);
 				}				
 			}
 		});		

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.netease.npsdk.base.DeviceInfo;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.channel.ApliPay;
 import com.netease.npsdk.pay.channel.NPWebPay;
 import com.netease.npsdk.pay.channel.WXPay;
@@ -57,7 +58,7 @@ public class NPPayInterface {
 				NPWebPay.instance().pay(activity,PayType.WX_WEB, eventhandler);
 			else{
 				Toast.makeText(activity, ResourceUtils.getString(activity, "toastmsg_wechatpay_notinstalled"), Toast.LENGTH_LONG).show();
-				eventhandler.payFail(3, ResourceUtils.getString(activity, "toastmsg_wechatpay_notinstalled"));
+				eventhandler.payFail(NPResultData.PAY_FAIL, ResourceUtils.getString(activity, "toastmsg_wechatpay_notinstalled"));
 			}
 		}else if(paytype == PayType.WX_PLUGIN){		
 			WXPay.instance().wxPay(activity,eventhandler);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
@@ -67,12 +68,12 @@ public class ApliPay {
                         payListener.paySuccess(memo);
                 } else {//支付宝返回支付失败
                     if (payListener != null)
-                        payListener.payFail(3, memo);
+                        payListener.payFail(NPResultData.PAY_FAIL, memo);
                 }
 
 			} else if (msg.what == 0) {
                 if (payListener != null)
-                    payListener.payFail(3, (String) msg.obj);
+                    payListener.payFail(NPResultData.PAY_FAIL, (String) msg.obj);
             }
 		}
 	};

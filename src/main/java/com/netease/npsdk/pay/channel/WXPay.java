@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
@@ -133,14 +134,14 @@ public class WXPay {
                 //网络错误
                 Toast.makeText(mActivity, ResourceUtils.getString(mActivity, "toastmsg_network_error"), Toast.LENGTH_LONG)
                         .show();
-                mResultListener.payFail(3, ResourceUtils.getString(mActivity, "toastmsg_network_error"));
+                mResultListener.payFail(NPResultData.PAY_FAIL, ResourceUtils.getString(mActivity, "toastmsg_network_error"));
             } else if (msg.what == WX_PAY_ERROR) {
                 String errmsg = "请求微信支付失败";
                 if (errmsg != null && !errmsg.isEmpty()) {
                     errmsg = String.valueOf(msg.obj);
                 }
                 Toast.makeText(mActivity, errmsg, Toast.LENGTH_LONG).show();
-                mResultListener.payFail(3, errmsg);
+                mResultListener.payFail(NPResultData.PAY_FAIL, errmsg);
             }
         }
     };

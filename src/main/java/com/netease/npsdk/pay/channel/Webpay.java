@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.NPLooper;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.pay.channel.webpay.APaymentJSAPI;
 import com.netease.npsdk.pay.channel.webpay.PayParameters;
@@ -85,11 +86,11 @@ public class Webpay {
                     }
                 } else if (msg.what == 2) {
                     if (callback != null) {
-                        callback.payFail(2, "\u652f\u4ed8\u53d6\u6d88");
+                        callback.payFail(NPResultData.PAY_CANCEL, "\u652f\u4ed8\u53d6\u6d88");
                     }
                 } else {
                     if (callback != null) {
-                        callback.payFail(3, "\u652f\u4ed8\u5931\u8d25");
+                        callback.payFail(NPResultData.PAY_FAIL, "\u652f\u4ed8\u5931\u8d25");
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.netease.npsdk.sh.pay;
 
 import android.os.Bundle;
 
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.pay.dratenor.NPDrateNor;
 import com.netease.npsdk.pay.dratenor.NPDrateNorListener;
@@ -64,7 +65,7 @@ public class NeDrateNorActivity extends BaseActivity implements PaymentManager.P
                     public void run()
                     {
                         
-                        NPPayCenter.instance().getPayListener().payFail(3, msg);
+                        NPPayCenter.instance().getPayListener().payFail(NPResultData.PAY_FAIL, msg);
                     }
                 });
             }

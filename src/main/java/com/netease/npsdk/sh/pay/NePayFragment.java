@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.OrderInfo;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.pay.NPPayInterface;
@@ -117,7 +118,7 @@ public class NePayFragment extends BaseFragment
                     LogHelper.log("+++++++++++++B");
                     NPConst.IS_SHOW_FLOAT = true;
                     NPSDKHelper.showFloatView(getActivity());
-                    payListener.payFail(2, "pay canceled.");
+                    payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
                     dismissAllowingStateLoss();
                 }
                 return true;
@@ -407,7 +408,7 @@ public class NePayFragment extends BaseFragment
         {
             NPConst.IS_SHOW_FLOAT = true;
             NPSDKHelper.showFloatView(getActivity());
-            payListener.payFail(2, "pay canceled.");
+            payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
             dismissAllowingStateLoss();
         }
         else if (id == ResourceUtils.getResourceId(getActivity(), "ok"))
