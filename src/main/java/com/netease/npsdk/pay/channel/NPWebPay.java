@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.netease.npsdk.pay.NPPayListener;
+import com.netease.npsdk.pay.PayType;
 
 import java.util.Map;
 
@@ -27,10 +28,10 @@ public class NPWebPay {
 
     public boolean pay(Context activity,int payMode,final  NPPayListener eventHandler) {
         // 打开网页处理支付
-        if (payMode == 4) {
-            new Webpay(activity,eventHandler,2);
-        }else if (payMode == 2) {
-            new Webpay(activity,eventHandler,1);
+        if (payMode == PayType.WX_WEB) {
+            new Webpay(activity,eventHandler,Webpay.PaySubType3rdWeixin);
+        }else if (payMode == PayType.APLIPAY_WEB) {
+            new Webpay(activity,eventHandler,Webpay.PaySubType3rdAlipay);
         }
 
         return true;

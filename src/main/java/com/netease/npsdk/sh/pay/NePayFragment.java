@@ -418,10 +418,10 @@ public class NePayFragment extends BaseFragment
             switch (mPayType)
             {
                 case 5:
-                    doPay(16);
+                    doPay(com.netease.npsdk.pay.PayType.WX_PLUGIN);
                     break;
                 case 2:
-                    doPay(2);
+                    doPay(com.netease.npsdk.pay.PayType.APLIPAY_WEB);
                     break;
                 case 1001: // dratenor alipay runs in its own activity
                     LogHelper.log("dratenor alipay ");
