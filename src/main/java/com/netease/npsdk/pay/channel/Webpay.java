@@ -425,8 +425,8 @@ public class Webpay {
 
     public static AnimationSet initAnimation() {
 
-        RotateAnimation animation_rotate = new RotateAnimation((float) 0,
-                (float) -360, Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation animation_rotate = new RotateAnimation(0,
+                -360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation_rotate.setRepeatCount(-1);
         animation_rotate.setDuration(1000);

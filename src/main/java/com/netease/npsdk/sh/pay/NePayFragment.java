@@ -238,7 +238,7 @@ public class NePayFragment extends BaseFragment
                     dip2pixel(39));
             rlp.setMargins(dip2pixel(14), dip2pixel(6), dip2pixel(14), 0);
             TextView tv = new TextView(getActivity());
-            tv.setShadowLayer(2, 0, (float) 2, Color.parseColor("#FFECECEC"));
+            tv.setShadowLayer(2, 0, 2, Color.parseColor("#FFECECEC"));
             rl.addView(tv, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             llPayChannel.addView(rl, rlp);
