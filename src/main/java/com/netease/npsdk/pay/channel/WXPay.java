@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
@@ -39,7 +40,7 @@ public class WXPay {
         this.mActivity = activity;
         this.mResultListener = eventHandler;
 
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, WXfg.APPID);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, WXConfig.APPID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         boolean isInstall = api.isWXAppInstalled();
         if(!isInstall){
@@ -55,11 +56,11 @@ public class WXPay {
         IPW packetWriter = new IPW();
         packetWriter.writeUTF8WithULEB128Length("APP");
 
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APPID);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APP_SECRET);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.MCHID);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.APIKEY);
-        packetWriter.writeUTF8WithULEB128Length(WXfg.NOTIFY_URL);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APPID);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APP_SECRET);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.MCHID);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.APIKEY);
+        packetWriter.writeUTF8WithULEB128Length(WXConfig.NOTIFY_URL);
         packetWriter.writeUTF8WithULEB128Length("5.1.4");
         LogHelper.log("requestWXPrepayID+++++++");
 
@@ -92,8 +93,8 @@ public class WXPay {
                                         .readUTF8AsStringWithULEB128Length();
 
                                 PayReq req = new PayReq();
-                                req.appId			= WXfg.APPID;
-                                req.partnerId		= WXfg.MCHID;
+                                req.appId			= WXConfig.APPID;
+                                req.partnerId		= WXConfig.MCHID;
                                 req.prepayId		= prepayId;
                                 req.packageValue	= "Sign=WXPay";
                                 req.nonceStr		= nonceStr;
@@ -133,14 +134,14 @@ public class WXPay {
                 //网络错误
                 Toast.makeText(mActivity, ResourceUtils.getString(mActivity, "toastmsg_network_error"), Toast.LENGTH_LONG)
                         .show();
-                mResultListener.payFail(3, ResourceUtils.getString(mActivity, "toastmsg_network_error"));
+                mResultListener.payFail(NPResultData.PAY_FAIL, ResourceUtils.getString(mActivity, "toastmsg_network_error"));
             } else if (msg.what == WX_PAY_ERROR) {
                 String errmsg = "请求微信支付失败";
                 if (errmsg != null && !errmsg.isEmpty()) {
                     errmsg = String.valueOf(msg.obj);
                 }
                 Toast.makeText(mActivity, errmsg, Toast.LENGTH_LONG).show();
-                mResultListener.payFail(3, errmsg);
+                mResultListener.payFail(NPResultData.PAY_FAIL, errmsg);
             }
         }
     };

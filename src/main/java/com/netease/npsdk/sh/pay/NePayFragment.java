@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.OrderInfo;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.pay.NPPayInterface;
@@ -117,7 +118,7 @@ public class NePayFragment extends BaseFragment
                     LogHelper.log("+++++++++++++B");
                     NPConst.IS_SHOW_FLOAT = true;
                     NPSDKHelper.showFloatView(getActivity());
-                    payListener.payFail(2, "pay canceled.");
+                    payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
                     dismissAllowingStateLoss();
                 }
                 return true;
@@ -237,7 +238,7 @@ public class NePayFragment extends BaseFragment
                     dip2pixel(39));
             rlp.setMargins(dip2pixel(14), dip2pixel(6), dip2pixel(14), 0);
             TextView tv = new TextView(getActivity());
-            tv.setShadowLayer(2, 0, (float) 2, Color.parseColor("#FFECECEC"));
+            tv.setShadowLayer(2, 0, 2, Color.parseColor("#FFECECEC"));
             rl.addView(tv, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             llPayChannel.addView(rl, rlp);
@@ -407,7 +408,7 @@ public class NePayFragment extends BaseFragment
         {
             NPConst.IS_SHOW_FLOAT = true;
             NPSDKHelper.showFloatView(getActivity());
-            payListener.payFail(2, "pay canceled.");
+            payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
             dismissAllowingStateLoss();
         }
         else if (id == ResourceUtils.getResourceId(getActivity(), "ok"))
@@ -417,10 +418,10 @@ public class NePayFragment extends BaseFragment
             switch (mPayType)
             {
                 case 5:
-                    doPay(16);
+                    doPay(com.netease.npsdk.pay.PayType.WX_PLUGIN);
                     break;
                 case 2:
-                    doPay(2);
+                    doPay(com.netease.npsdk.pay.PayType.APLIPAY_WEB);
                     break;
                 case 1001: // dratenor alipay runs in its own activity
                     LogHelper.log("dratenor alipay ");
