@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class NPSdkImpl {
 
     private static NPSdkImpl instance;
-    private boolean isInit = false;
+    private boolean payReceiverRegistered = false;
 
     public static NPSdkImpl instance() {
         if (instance == null) {
@@ -119,7 +119,7 @@ public class NPSdkImpl {
                 if (UserInfo.getVerified() == 1) {
                     NPPayCenter.instance().pay(activity, payInfo, payResultListener);
                 } else {
-                    isInit = true;
+                    payReceiverRegistered = true;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("Pay");
                     if (Build.VERSION.SDK_INT >= 33) {
@@ -223,8 +223,8 @@ public class NPSdkImpl {
     }
 
     public void onDestroy(Activity activity) {
-        if(isInit){
-            isInit = false;
+        if(payReceiverRegistered){
+            payReceiverRegistered = false;
             activity.unregisterReceiver(mBroadcastReceiver);
         }
         NPUserCenter.instance().onDestroy(activity);
