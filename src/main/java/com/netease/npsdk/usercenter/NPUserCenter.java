@@ -70,8 +70,8 @@ public class NPUserCenter implements UserManager {
             switch (action) {
             case "ChangeUser":
                 Toast.makeText(
-                        mApplictionContext,
-                        ResourceUtils.getString(mApplictionContext,
+                        mContext,
+                        ResourceUtils.getString(mContext,
                                 "toastmsg_login_out"), Toast.LENGTH_SHORT)
                         .show();
                 NPUserCenter.instance().getLoginListener()
@@ -108,11 +108,11 @@ public class NPUserCenter implements UserManager {
 
         Intent intent_close = new Intent();
         intent_close.setAction("FinishProfile");
-        mApplictionContext.sendBroadcast(intent_close);
+        mContext.sendBroadcast(intent_close);
 
     }
 
-    private Context mApplictionContext;
+    private Context mContext;
     private FloatViewService mFloatViewService;
     // 悬浮窗服务是否已绑定
     private boolean mServiceBound = false;
@@ -137,7 +137,7 @@ public class NPUserCenter implements UserManager {
      */
     public void viewUserInfo(Context context) {
         Intent intent = new Intent(context,
-                ToolUtils.isLandScreen(mApplictionContext) ? NeProfileActivity.class
+                ToolUtils.isLandScreen(mContext) ? NeProfileActivity.class
                         : NeProfilePortActivity.class);
         intent.putExtra("user_name", UserInfo.getUserName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,7 +149,7 @@ public class NPUserCenter implements UserManager {
 
         NPUserCenter userCenter = NPUserCenter.instance();
 
-        userCenter.mApplictionContext = context;
+        userCenter.mContext = context;
 
         LogHelper.log("Check before load #size:" + userCenter.accountList.size());
 
@@ -201,11 +201,11 @@ public class NPUserCenter implements UserManager {
             filter.addAction("ResetPwd");
             filter.addAction("BindAccount");
             if (Build.VERSION.SDK_INT >= 33) {
-                mApplictionContext.registerReceiver(broadcastReceiver, filter,
+                mContext.registerReceiver(broadcastReceiver, filter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mApplictionContext.registerReceiver(broadcastReceiver, filter,
-                        mApplictionContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                mContext.registerReceiver(broadcastReceiver, filter,
+                        mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             brTag = true;
         }
@@ -241,7 +241,7 @@ public class NPUserCenter implements UserManager {
             } else {
                 FragmentTransaction boltrendTransaction;
                 if (instance().accountList.size() == 0) {
-                    boltrendTransaction = (((Activity) mApplictionContext)
+                    boltrendTransaction = (((Activity) mContext)
                             .getFragmentManager()).beginTransaction();
                     switch (LoginInfo.mType) {
                     case 0:
@@ -287,7 +287,7 @@ public class NPUserCenter implements UserManager {
                         break;
                     }
                 } else {
-                    Activity launchFragmentActivity = (Activity) mApplictionContext;
+                    Activity launchFragmentActivity = (Activity) mContext;
 
                     SecondLoginFragment secondLoginFragment = new SecondLoginFragment();
                     FragmentTransaction transaction = launchFragmentActivity
@@ -327,7 +327,7 @@ public class NPUserCenter implements UserManager {
             if (brTag) {
                 brTag = false;
                 if (broadcastReceiver != null) {
-                    mApplictionContext.unregisterReceiver(broadcastReceiver);
+                    mContext.unregisterReceiver(broadcastReceiver);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class NPUserCenter implements UserManager {
             if (brTag) {
                 brTag = false;
                 if (broadcastReceiver != null) {
-                    mApplictionContext.unregisterReceiver(broadcastReceiver);
+                    mContext.unregisterReceiver(broadcastReceiver);
                 }
             }
         }
@@ -470,7 +470,7 @@ public class NPUserCenter implements UserManager {
         if (brTag) {
             brTag = false;
             if (broadcastReceiver != null) {
-                mApplictionContext.unregisterReceiver(broadcastReceiver);
+                mContext.unregisterReceiver(broadcastReceiver);
             }
         }
 
