@@ -362,8 +362,8 @@ public class NPUserCenter implements UserManager {
     }
 
     @Override
-    public void realNameRegister(Activity activity, String mName,
-            String mAddress, String mIdentity, final NPRealNameRegListener callback) {
+    public void realNameRegister(Activity activity, String name,
+            String mobileNum, String IDNum, final NPRealNameRegListener callback) {
         if (!IUtils.getLoginFlag()) {
             Toast.makeText(
                     activity,
@@ -378,7 +378,7 @@ public class NPUserCenter implements UserManager {
                                 "toastmsg_have_realname"), Toast.LENGTH_SHORT)
                         .show();
             } else {
-                new RealNameRegProtocol(activity, mName, mAddress, mIdentity,
+                new RealNameRegProtocol(activity, name, mobileNum, IDNum,
                         callback);
             }
         }

@@ -59,11 +59,11 @@ public interface UserManager {
 	 * 实名认证接口
 	 * @param activity
      * @param name
-     * @param idNumber
-     * @param identity
+     * @param mobileNum
+     * @param IDNum
      */
-	public void realNameRegister(Activity activity, String name, String idNumber,
-			String identity, NPRealNameRegListener callback);
+	public void realNameRegister(Activity activity, String name, String mobileNum,
+			String IDNum, NPRealNameRegListener callback);
 	
 	/**
 	 * 上传游戏玩家信息接口
