@@ -75,7 +75,7 @@ public class NPUserCenter implements UserManager {
                                 "toastmsg_login_out"), Toast.LENGTH_SHORT)
                         .show();
                 NPUserCenter.instance().getLoginListener()
-                        .logoutSuccess(90881,
+                        .logoutSuccess(BoltrendResult.SWITCH_ACCOUNT_CODE,
                                 BoltrendResult.SWITCH_ACCOUNT_MSG);
                 break;
 
@@ -103,7 +103,7 @@ public class NPUserCenter implements UserManager {
     private void login() {
 
         instance().getLoginListener()
-                .logoutSuccess(90881,
+                .logoutSuccess(BoltrendResult.SWITCH_ACCOUNT_CODE,
                         BoltrendResult.SWITCH_ACCOUNT_MSG);
 
         Intent intent_close = new Intent();

@@ -32,7 +32,7 @@ public class SwitchAccountProtocol {
                         logoutListener.logoutSuccess();
                     } else {
                         NPUserCenter.instance().getLoginListener().logoutSuccess(
-                                90881,
+                                BoltrendResult.SWITCH_ACCOUNT_CODE,
                                 BoltrendResult.SWITCH_ACCOUNT_MSG);
                     }
                     break;
