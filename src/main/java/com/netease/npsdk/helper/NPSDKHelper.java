@@ -233,7 +233,7 @@ public class NPSDKHelper {
     public static boolean isRealnameVerified(Activity activity){
         boolean flag = false;
         if(IUtils.getLoginFlag()){
-            if(UserInfo.getVerified() == 1){
+            if(UserInfo.getVerified() == UserInfo.REAL_NAME_SUCCESS){
                 flag = true;
             }
         }else{

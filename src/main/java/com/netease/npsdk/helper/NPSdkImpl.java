@@ -116,7 +116,7 @@ public class NPSdkImpl {
 
                 //判断是否已实名
                 LogHelper.log("getVerified+++++++++++" + UserInfo.getVerified());
-                if (UserInfo.getVerified() == 1) {
+                if (UserInfo.getVerified() == UserInfo.REAL_NAME_SUCCESS) {
                     NPPayCenter.instance().pay(activity, payInfo, payResultListener);
                 } else {
                     payReceiverRegistered = true;

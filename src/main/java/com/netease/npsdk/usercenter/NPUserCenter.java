@@ -371,7 +371,7 @@ public class NPUserCenter implements UserManager {
                             "toastmsg_user_notlogin"), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            if (UserInfo.getVerified() == 1) {
+            if (UserInfo.getVerified() == UserInfo.REAL_NAME_SUCCESS) {
                 Toast.makeText(
                         activity,
                         ResourceUtils.getString(activity,

@@ -86,14 +86,14 @@ public class RealNameRegProtocol
             switch (msg.what)
             {
                 case REG_SUCCESS:
-                    UserInfo.setVerified(1);// 实名制成功
+                    UserInfo.setVerified(UserInfo.REAL_NAME_SUCCESS);// 实名制成功
                     if (rnrListener != null)
                     {
                         rnrListener.realNameRegSuccess("SUCCESS");
                     }
                     break;
                 case REG_ERROR:
-                    UserInfo.setVerified(0);
+                    UserInfo.setVerified(UserInfo.REAL_NAME_FAIL);
 
                     String errMsg = String.valueOf(msg.obj);
                     if (errMsg == null || errMsg.isEmpty())
@@ -107,7 +107,7 @@ public class RealNameRegProtocol
                     }
                     break;
                 case NETWORK_ERROR:
-                    UserInfo.setVerified(0);
+                    UserInfo.setVerified(UserInfo.REAL_NAME_FAIL);
 
                     errMsg = ResourceUtils.getString(mContext, "toastmsg_network_error");
                     Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
