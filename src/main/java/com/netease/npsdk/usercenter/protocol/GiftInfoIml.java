@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.netease.npsdk.helper.NPInfoListener;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -102,11 +103,11 @@ public class GiftInfoIml
 
                         if (notes != null && notes.equals("networkerror"))
                         {
-                            infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
                         }
                         else
                         {
-                            infoListener.onCallBack(7, errorMsg);
+                            infoListener.onCallBack(NPResultData.GET_GIFT_INFO_FAIL, errorMsg);
                         }
                     }
                 });
@@ -143,11 +144,11 @@ public class GiftInfoIml
 
                         if (notes != null && notes.equals("networkerror"))
                         {
-                            infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
                         }
                         else
                         {
-                            infoListener.onCallBack(9, errorMsg);
+                            infoListener.onCallBack(NPResultData.UPDATE_GIFT_STATE_FAIL, errorMsg);
                         }
                     }
                 });
@@ -183,11 +184,11 @@ public class GiftInfoIml
 
                         if (notes != null && notes.equals("networkerror"))
                         {
-                            infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
                         }
                         else
                         {
-                            infoListener.onCallBack(8, errorMsg);
+                            infoListener.onCallBack(NPResultData.CHECK_GIFT_CODE_FAIL, errorMsg);
                         }
                     }
                 });
@@ -269,11 +270,11 @@ public class GiftInfoIml
 
                         if (notes != null && notes.equals("networkerror"))
                         {
-                            infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
                         }
                         else
                         {
-                            infoListener.onCallBack(7, errorMsg);
+                            infoListener.onCallBack(NPResultData.GET_GIFT_INFO_FAIL, errorMsg);
                         }
                     }
                 });
@@ -356,11 +357,11 @@ public class GiftInfoIml
 
                         if (notes != null && notes.equals("networkerror"))
                         {
-                            infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
                         }
                         else
                         {
-                            infoListener.onCallBack(7, errorMsg);
+                            infoListener.onCallBack(NPResultData.GET_GIFT_INFO_FAIL, errorMsg);
                         }
                     }
                 });

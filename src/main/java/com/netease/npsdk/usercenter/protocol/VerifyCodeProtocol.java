@@ -3,6 +3,7 @@ package com.netease.npsdk.usercenter.protocol;
 import android.app.Activity;
 
 import com.netease.npsdk.helper.NPInfoListener;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolData;
 import com.netease.npsdk.protocol.ProtocolParser;
@@ -81,15 +82,15 @@ public class VerifyCodeProtocol {
                                 infoListener.onCallBack(0, "" + intervalTime);
                                 return;
                             } else {
-                                infoListener.onCallBack(13, msg);
+                                infoListener.onCallBack(NPResultData.GET_VERIFY_CODE_FAIL, msg);
                             }
                         }
 
                         if (notes != null && notes.equals("networkerror")) {
-                            infoListener.onCallBack(10,
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR,
                                     ResourceUtils.getString(activity, "toastmsg_network_error"));
                         } else if (!result) {
-                            infoListener.onCallBack(13, errMsg);
+                            infoListener.onCallBack(NPResultData.GET_VERIFY_CODE_FAIL, errMsg);
                         }
                     }
                 });
@@ -160,10 +161,10 @@ public class VerifyCodeProtocol {
 
                         // a failed check also reports back, with the server's message
                         if (notes != null && notes.equals("networkerror")) {
-                            infoListener.onCallBack(10,
+                            infoListener.onCallBack(NPResultData.NETWORK_ERROR,
                                     ResourceUtils.getString(activity, "toastmsg_network_error"));
                         } else {
-                            infoListener.onCallBack(14, errMsg);
+                            infoListener.onCallBack(NPResultData.CHECK_VERIFY_CODE_FAIL, errMsg);
                         }
                     }
                 });
