@@ -176,14 +176,6 @@ public class AutoLoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "ne_sh_auto_login"), null);
         setContentView(view);
-
-
-        if (UserInfo.getLoginType() == 5 || UserInfo.getLoginType() == 1
-                || UserInfo.getLoginType() == 3) {
-            UserInfo.getUserName();
-        } else {
-            UserInfo.getExtend();
-        }
     }
 
     public void autoLogin() {

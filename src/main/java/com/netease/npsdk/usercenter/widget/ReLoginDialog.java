@@ -175,21 +175,11 @@ public class ReLoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "ne_sh_auto_login"), null);
         setContentView(view);
-
-        if (UserInfo.getLoginType() != 5
-                && UserInfo.getLoginType() != 1
-                && UserInfo.getLoginType() != 3) {
-            UserInfo.getExtend();
-        } else {
-            UserInfo.getUserName();
-        }
-
     }
 
     public void reLogin() {
         long userid = UserInfo.getUserId();
         String session = UserInfo.getSessionId();
-        UserInfo.getExpireAt();
         interruptAuto = false;
         IPW writer = new IPW();
         writer.writeU64(userid);
