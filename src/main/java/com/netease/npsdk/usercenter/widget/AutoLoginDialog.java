@@ -98,9 +98,9 @@ public class AutoLoginDialog extends Dialog {
                         ToastUtils.getInstance(getContext()).show();
 
                     }
-                    Intent filter = new Intent();
-                    filter.setAction("AutoLoginSuccess");
-                    mContext.sendBroadcast(filter);
+                    Intent intent = new Intent();
+                    intent.setAction("AutoLoginSuccess");
+                    mContext.sendBroadcast(intent);
 
                     break;
                 case LOGIN_ERROR:
