@@ -117,13 +117,13 @@ public class VerifyCodeProtocol {
         CheckVerifyCodeChunkBuilder checkCodeChunkBuilder =
                 new CheckVerifyCodeChunkBuilder(type, account, code, passwd);
 
-        int chunkType = 1;
+        int chunkHeaderType = 1;
         if (IUtils.getLoginFlag()) {
-            chunkType = 2;
+            chunkHeaderType = 2;
         }
 
         ComReq comReq = new ComReq();
-        comReq.request(activity, chunkType, true, checkCodeChunkBuilder,
+        comReq.request(activity, chunkHeaderType, true, checkCodeChunkBuilder,
                 NPSdkProtocol.CHECK_VERIFY_CODE_REQ, NPSdkProtocol.CHECK_VERIFY_CODE_RESP,
                 new IHttpListener() {
 
