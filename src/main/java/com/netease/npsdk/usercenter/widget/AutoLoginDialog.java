@@ -98,9 +98,9 @@ public class AutoLoginDialog extends Dialog {
                         ToastUtils.getInstance(getContext()).show();
 
                     }
-                    Intent filter = new Intent();
-                    filter.setAction("AutoLoginSuccess");
-                    mContext.sendBroadcast(filter);
+                    Intent intent = new Intent();
+                    intent.setAction("AutoLoginSuccess");
+                    mContext.sendBroadcast(intent);
 
                     break;
                 case LOGIN_ERROR:
@@ -176,14 +176,6 @@ public class AutoLoginDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "ne_sh_auto_login"), null);
         setContentView(view);
-
-
-        if (UserInfo.getLoginType() == 5 || UserInfo.getLoginType() == 1
-                || UserInfo.getLoginType() == 3) {
-            UserInfo.getUserName();
-        } else {
-            UserInfo.getExtend();
-        }
     }
 
     public void autoLogin() {
