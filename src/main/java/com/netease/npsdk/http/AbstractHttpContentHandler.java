@@ -16,7 +16,7 @@ public abstract class AbstractHttpContentHandler implements IHttpContentHandler 
 	public static final String ETAG;
 	public static final String COMPRESS;
 	public static final String DEFLATE;
-	public static final String java_util_zip_DeflaterInputStream;
+	public static final String java_util_zip_InflaterInputStream;
 	public static final String LAST_MODIFIED;
 
 	static {
@@ -32,7 +32,7 @@ public abstract class AbstractHttpContentHandler implements IHttpContentHandler 
 		ETAG = "ETag";
 		COMPRESS = "compress";
 		DEFLATE = "deflate";
-		java_util_zip_DeflaterInputStream = "java.util.zip.InflaterInputStream";
+		java_util_zip_InflaterInputStream = "java.util.zip.InflaterInputStream";
 		LAST_MODIFIED = "Last-Modified";
 	}
 

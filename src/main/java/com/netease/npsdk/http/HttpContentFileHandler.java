@@ -208,7 +208,7 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 			
 			InputStream in = conn.getInputStream();
 			
-			if (in instanceof java.util.zip.GZIPInputStream || in.getClass().getName().equals(java_util_zip_DeflaterInputStream)) {
+			if (in instanceof java.util.zip.GZIPInputStream || in.getClass().getName().equals(java_util_zip_InflaterInputStream)) {
 				ins = in;
 			} else {			
 				if (contentEncoding != null) {
@@ -222,7 +222,7 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 							Constructor<?> dic;
 							try {
 								cl = Class
-										.forName(java_util_zip_DeflaterInputStream);
+										.forName(java_util_zip_InflaterInputStream);
 								dic = cl.getConstructor(InputStream.class);
 
 								try {

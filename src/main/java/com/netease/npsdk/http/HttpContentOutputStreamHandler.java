@@ -43,7 +43,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
             String contentEncoding = connection.getContentEncoding();
             long contentLength = connection.getContentLength();
             InputStream rawInputStream = connection.getInputStream();
-            if (rawInputStream instanceof GZIPInputStream || rawInputStream.getClass().getName().equals(java_util_zip_DeflaterInputStream))
+            if (rawInputStream instanceof GZIPInputStream || rawInputStream.getClass().getName().equals(java_util_zip_InflaterInputStream))
             {
                 ins = rawInputStream;
             }
@@ -58,7 +58,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
                 {
                     try
                     {
-                        Class<? extends InputStream> cls = (Class<? extends InputStream>)Class.forName(java_util_zip_DeflaterInputStream);
+                        Class<? extends InputStream> cls = (Class<? extends InputStream>)Class.forName(java_util_zip_InflaterInputStream);
                         Constructor<? extends InputStream> ctor = cls.getConstructor(InputStream.class);
                         ins = ctor.newInstance(rawInputStream);
                     }
