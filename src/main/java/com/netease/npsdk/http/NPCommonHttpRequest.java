@@ -70,11 +70,11 @@ public class NPCommonHttpRequest implements IDownloadTaskStatusListener{
 		listener.response(false, null, "");
 	}
 
-	public void request(Context context, boolean type,PacketWriter pw, int reqChunkType, int respChunkType , IHttpListener listener){
+	public void request(Context context, boolean multi,PacketWriter pw, int reqChunkType, int respChunkType , IHttpListener listener){
 		ByteChunkBuilder byteChunkBuilder = new ByteChunkBuilder(reqChunkType, pw);
 		ArrayList<ChunkBuilder> list = new ArrayList<ChunkBuilder>();
 		list.add(byteChunkBuilder);
-		request(context, type, list, reqChunkType, respChunkType, listener);
+		request(context, multi, list, reqChunkType, respChunkType, listener);
 	}
 	
 	@Override

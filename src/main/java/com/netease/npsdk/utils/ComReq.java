@@ -16,17 +16,17 @@ public class ComReq {
         request = new NPCommonHttpRequest();
     }
 
-    public void request(Context context, boolean bAuth, IPW w, int chunkType, int responseChunkType, IHttpListener listener) {
+    public void request(Context context, boolean multi, IPW w, int chunkType, int responseChunkType, IHttpListener listener) {
         PacketWriter t = new PacketWriter();
         t.write(w.toByteArray());
-        request.request(context, bAuth, t, chunkType, responseChunkType, listener);
+        request.request(context, multi, t, chunkType, responseChunkType, listener);
     }
 
-    public void request(Context context, boolean bAuth, ArrayList<ChunkBuilder> chunks, int chunkType, int responseChunkType, IHttpListener listener) {
-        request.request(context, bAuth, chunks, chunkType, responseChunkType, listener);
+    public void request(Context context, boolean multi, ArrayList<ChunkBuilder> chunks, int chunkType, int responseChunkType, IHttpListener listener) {
+        request.request(context, multi, chunks, chunkType, responseChunkType, listener);
     }
 
-    public void request(Context context, int chunkHeaderType, boolean bAuth, ChunkBuilder dataChunk, int chunkType, int responseChunkType, IHttpListener listener) {
+    public void request(Context context, int chunkHeaderType, boolean multi, ChunkBuilder dataChunk, int chunkType, int responseChunkType, IHttpListener listener) {
         ArrayList<ChunkBuilder> chunkBuilders = new ArrayList<>();
 
         if((chunkHeaderType & ChunkHeaderType.DEVICE_CHUNK_HEADER) != 0) {
@@ -46,10 +46,10 @@ public class ComReq {
         }
 
         chunkBuilders.add(dataChunk);
-        request.request(context, bAuth, chunkBuilders, chunkType, responseChunkType, listener);
+        request.request(context, multi, chunkBuilders, chunkType, responseChunkType, listener);
     }
 
-    public void request(Context context, int chunkHeaderType, boolean bAuth, IPW w, int chunkType, int responseChunkType, IHttpListener listener) {
+    public void request(Context context, int chunkHeaderType, boolean multi, IPW w, int chunkType, int responseChunkType, IHttpListener listener) {
         PacketWriter t = new PacketWriter();
         t.write(w.toByteArray());
 
@@ -75,7 +75,7 @@ public class ComReq {
 
         chunkBuilders.add(dataChunk);
 
-        request.request(context, bAuth, chunkBuilders, chunkType, responseChunkType, listener);
+        request.request(context, multi, chunkBuilders, chunkType, responseChunkType, listener);
     }
 
     public class ChunkHeaderType{
