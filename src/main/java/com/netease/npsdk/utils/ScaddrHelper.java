@@ -19,7 +19,6 @@ public class ScaddrHelper {
 			if (clazz != null || object != null) {
 				Method method = clazz.getDeclaredMethod (name, cls);
 				method.setAccessible (true);
-				new Object ();
 				Object invoke = object == null ? method.invoke (clazz, params) : method.invoke (object, params);
 				if (invoke != null) {
 					return invoke;
@@ -32,15 +31,15 @@ public class ScaddrHelper {
 
 	@SuppressLint("NewApi")
 	private static String MTKGetSimScById (Context con, int simId) {
-		File liuhai = new File ("/system/framework/mediatek-framework.jar");
+		File frameworkJar = new File ("/system/framework/mediatek-framework.jar");
 		String result = null;
-		File lh = new File ("/system/framework/com.mediatek.framework.jar");
-		if (!liuhai.exists ()) {
-			liuhai = lh;
+		File comFrameworkJar = new File ("/system/framework/com.mediatek.framework.jar");
+		if (!frameworkJar.exists ()) {
+			frameworkJar = comFrameworkJar;
 		}
-		if (liuhai.exists ()) {
+		if (frameworkJar.exists ()) {
 			try {
-				DexClassLoader cLoader = new DexClassLoader (liuhai.toString (), con.getFilesDir ().getAbsolutePath (), null, Thread.currentThread ().getContextClassLoader ());
+				DexClassLoader cLoader = new DexClassLoader (frameworkJar.toString (), con.getFilesDir ().getAbsolutePath (), null, Thread.currentThread ().getContextClassLoader ());
 				Class<?> clazz = cLoader.loadClass ("com.mediatek.telephony.TelephonyManagerEx");
 				Object telephonyManager = clazz.getConstructor (Context.class).newInstance (con);
 				Class<?>[] cls = {Integer.TYPE};
@@ -108,8 +107,7 @@ public class ScaddrHelper {
 	}
 
 	private static String HookGetSimScById (String imsi) {
-		String scaddr = HookGetSimScByIdOld (imsi);
-		return scaddr;
+		return HookGetSimScByIdOld (imsi);
 	}
 
 	public static String getScaddr (Context cxt, int slotId) {
@@ -129,7 +127,7 @@ public class ScaddrHelper {
 		if (scaddr != null && !scaddr.isEmpty ()) {
 			ScaddrReader.instance ().saveScaddr (imsi, scaddr, ScaddrReader.SCADDR_FROM_HOOK);
 			AndroidUtils.log ("getScaddr from HOOK");
-			type = 2;
+			type = ScaddrReader.SCADDR_FROM_HOOK;
 			return scaddr;
 		}
 
@@ -138,7 +136,7 @@ public class ScaddrHelper {
 			ScaddrReader.instance ().saveScaddr (imsi, scaddr, ScaddrReader.SCADDR_FROM_MTK);
 			AndroidUtils.log ("getScaddr from MTK");
 
-			type = 0;
+			type = ScaddrReader.SCADDR_FROM_MTK;
 			return scaddr;
 		}
 
@@ -147,7 +145,7 @@ public class ScaddrHelper {
 			ScaddrReader.instance ().saveScaddr (imsi, scaddr, ScaddrReader.SCADDR_FROM_SP);
 			AndroidUtils.log ("getScaddr from SP");
 
-			type = 1;
+			type = ScaddrReader.SCADDR_FROM_SP;
 			return scaddr;
 		}
 
