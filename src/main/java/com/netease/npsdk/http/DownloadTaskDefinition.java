@@ -115,6 +115,6 @@ public class DownloadTaskDefinition {
 	@SuppressWarnings("unchecked")
 	public <T> T getParameter(String name, T defaultValue) {
 		T value = (T) parameters.get(name);
-		return (T) (value != null ? value : defaultValue);
+		return value != null ? value : defaultValue;
 	}
 }

@@ -46,11 +46,11 @@ public class HttpDownloadTask implements IDownloadTask {
         invoker = new DownloadTaskStatusListenerInvoker(definition.listener, definition.handler);
     }
 
-    private void setStatus(DownloadTaskStatus status2)
+    private void setStatus(DownloadTaskStatus newStatus)
     {
         synchronized (statusRWLock)
         {
-            status = status2;
+            status = newStatus;
         }
     }
 
@@ -158,7 +158,7 @@ public class HttpDownloadTask implements IDownloadTask {
 
     private String getRequestMethod()
     {
-        String method = (String)definition.getParameter(DownloadTaskDefinition.PARAM_HTTP_METHOD);
+        String method = definition.getParameter(DownloadTaskDefinition.PARAM_HTTP_METHOD);
         if (method == null)
         {
             if (hasPostData())
@@ -499,8 +499,7 @@ public class HttpDownloadTask implements IDownloadTask {
     public DownloadTaskFuture startForsFuture()
     {
         DownloadTaskFuture future = new DownloadTaskFuture(getStatus());
-        Object ANY_HANDLER = new Object();
-        invoker = new DownloadTaskStatusListenerInvoker(future, ANY_HANDLER);
+        invoker = new DownloadTaskStatusListenerInvoker(future, DownloadTaskDefinition.ANY_HANDLER);
         return future;
     }
 }
