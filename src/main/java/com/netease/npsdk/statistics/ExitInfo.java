@@ -36,14 +36,14 @@ public class ExitInfo {
         int appStartActivityDur = 0;
         String rootPath = context.getFilesDir().getAbsolutePath();
         try {
-            File file = new File(rootPath);
-            if (!file.exists()) {
-                file.mkdirs();
+            File dir = new File(rootPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File dir = new File(rootPath, EXIT_INFO_FILE_NAME);
-            if (dir.exists()) {
-                fin = new FileInputStream(dir);
-                byte[] buffer = new byte[(int) dir.length()];
+            File file = new File(rootPath, EXIT_INFO_FILE_NAME);
+            if (file.exists()) {
+                fin = new FileInputStream(file);
+                byte[] buffer = new byte[(int) file.length()];
                 fin.read(buffer);
                 JSONObject jsonObj = new JSONObject(new String(buffer, "utf-8"));
                 LogHelper.log("getExitInfo:" + jsonObj.toString());
@@ -100,10 +100,10 @@ public class ExitInfo {
     public static void putExitInfo(Context context, long timeStamp, int type, int duration, int lastTime, String error, int appStartActivityDur, SUserInfo userinfo) {
         FileOutputStream fout = null;
         String rootPath = context.getFilesDir().getAbsolutePath();
-        File dir = new File(rootPath, EXIT_INFO_FILE_NAME);
+        File file = new File(rootPath, EXIT_INFO_FILE_NAME);
         try {
-            if (!dir.exists()) {
-                dir.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
             JSONObject jsonObj = new JSONObject();
             jsonObj.put(TIME_STAMP, timeStamp);
@@ -118,7 +118,7 @@ public class ExitInfo {
             userObj.put(USER_LEVEL, userinfo.userLevel);
             jsonObj.put(USER_INFO, userObj.toString());
             LogHelper.log("putExitInfo:" + jsonObj.toString());
-            fout = new FileOutputStream(dir, false);
+            fout = new FileOutputStream(file, false);
             fout.write(jsonObj.toString().getBytes("utf-8"));
         } catch (Throwable th) {
             LogHelper.log("putExitInfo Throwable:" + th.getMessage());
@@ -136,9 +136,9 @@ public class ExitInfo {
 
     public static void deleteExitInfo(Context context) {
         String rootPath = context.getFilesDir().getAbsolutePath();
-        File dir = new File(rootPath, EXIT_INFO_FILE_NAME);
-        if (dir.exists()) {
-            dir.delete();
+        File file = new File(rootPath, EXIT_INFO_FILE_NAME);
+        if (file.exists()) {
+            file.delete();
         }
     }
 }
