@@ -36,7 +36,7 @@ public class CurrencyInfo {
         IPW w = new IPW();
         w.writeUTF8WithULEB128Length("");
         ComReq cq = new ComReq();
-        cq.request(activity, 1, false, w, NPSdkProtocol.GET_CURRENCY_INFO_REQ, NPSdkProtocol.GET_CURRENCY_INFO_RESP, new IHttpListener() {
+        cq.request(activity, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, w, NPSdkProtocol.GET_CURRENCY_INFO_REQ, NPSdkProtocol.GET_CURRENCY_INFO_RESP, new IHttpListener() {
             public void response(boolean result, IPR r, String notes) {
                 LogHelper.log("getCurrencyInfo #result=" + result + " #notes=" + notes);
                 String msg = "获取平台币信息失败";
@@ -80,11 +80,10 @@ public class CurrencyInfo {
      * @param callback  支付消息回调接口
      */
     public void payCurrency(final Context context, final NPPayListener callback) {
-        int chunkType = 7;
         IPW w = new IPW();
         w.writeUTF8WithULEB128Length("");
         ComReq cq = new ComReq();
-        cq.request(context, chunkType, false, w, NPSdkProtocol.PAY_CURRENCY_REQ, NPSdkProtocol.PAY_CURRENCY_RESP, new IHttpListener() {
+        cq.request(context, ComReq.ChunkHeaderType.ALL_CHUNK_HEADER, false, w, NPSdkProtocol.PAY_CURRENCY_REQ, NPSdkProtocol.PAY_CURRENCY_RESP, new IHttpListener() {
             public void response(boolean result, IPR r, String notes) {
                 LogHelper.log("payCurrency #result=" + result + " #notes=" + notes);
                 String msg = "支付平台币失败";

@@ -234,7 +234,7 @@ public class PayInfoIml
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
 
 		ComReq comReq = new ComReq();
-		comReq.request(activity, 2, false, packet,
+		comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, packet,
 				NPSdkProtocol.GET_PAY_RECORD_REQ, NPSdkProtocol.GET_PAY_RECORD_RESP,new IHttpListener() {
 			@Override
 			public void response(boolean result, final IPR reader, String notes)
@@ -302,7 +302,7 @@ public class PayInfoIml
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
 
 		ComReq comReq = new ComReq();
-		comReq.request(activity, 2, false, packet,
+		comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, packet,
 				NPSdkProtocol.GET_CHARGE_CURRENCY_RECORD_REQ, NPSdkProtocol.GET_CHARGE_CURRENCY_RECORD_RESP, new IHttpListener() {
 			@Override
 			public void response(boolean result, final IPR reader, String notes)
@@ -371,7 +371,7 @@ public class PayInfoIml
 		packet.writeU8(OrderInfo.getAppFlag()?1:0); // app标识
 
 		ComReq comReq = new ComReq();
-		comReq.request(activity, 2, false, packet,
+		comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, packet,
 				NPSdkProtocol.GET_CHARGE_WALLET_RECORD_REQ, NPSdkProtocol.GET_CHARGE_WALLET_RECORD_RESP, new IHttpListener() {
 			@Override
 			public void response(boolean result, final IPR reader, String notes)
@@ -436,7 +436,7 @@ public class PayInfoIml
 		packet.writeUTF8WithULEB128Length("");
 
 		ComReq comReq = new ComReq();
-		comReq.request(activity, 2, false, packet,
+		comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, packet,
 				NPSdkProtocol.GET_WALLET_BALANCE_REQ, NPSdkProtocol.GET_WALLET_BALANCE_RESP,new IHttpListener() {
 			@Override
 			public void response(boolean result, final IPR reader, String notes)

@@ -54,7 +54,7 @@ public class BoltrendLoginUtils {
 
             BoltrendLoginChunkBuilder boltrendLoginChunkBuilder = new BoltrendLoginChunkBuilder(account,credential,type);
             ComReq cq = new ComReq();
-            cq.request(mContext, 1, false, boltrendLoginChunkBuilder, NPSdkProtocol.LOGIN_REQ,
+            cq.request(mContext, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, boltrendLoginChunkBuilder, NPSdkProtocol.LOGIN_REQ,
                     NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
                         @Override
                         public void response(boolean result, IPR r, String notes) {
