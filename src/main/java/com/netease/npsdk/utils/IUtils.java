@@ -307,7 +307,7 @@ public class IUtils {
 	 */
 	public static boolean checkPasswdValid( String passwd ) {
 		boolean isValid = false;
-		if ( passwd.length() < 6 || passwd.length() > 20 )
+		if ( passwd.length() < MIN_LENGTH || passwd.length() > MAX_LENGTH )
 	        return isValid;
 	    // 6~16位（字母、数字）区分大小写
 	    String format = "[A-Za-z0-9]+"; 
@@ -325,7 +325,7 @@ public class IUtils {
 	
 	public static boolean checkUserNameValid( String account ) {
 		boolean isValid = false;
-		if ( account.isEmpty() || account.length() < 6 || account.length() > 20 ) {
+		if ( account.isEmpty() || account.length() < MIN_LENGTH || account.length() > MAX_LENGTH ) {
 			return isValid;
 		}
 		if (account.substring(0, 1).matches("^[0-9]*$")) {  // 验证首字符不能为数字
