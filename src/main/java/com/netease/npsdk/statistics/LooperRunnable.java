@@ -1,5 +1,5 @@
 package com.netease.npsdk.statistics;
 
 public interface LooperRunnable {
-    void run(int i, Object obj) throws Throwable;
+    void run(int what, Object obj) throws Throwable;
 }
