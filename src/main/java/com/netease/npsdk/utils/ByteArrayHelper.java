@@ -97,7 +97,7 @@ public class ByteArrayHelper {
             byte oldkey = (byte)( key[ i % keyLen ] ^ VB1_SUFFLE[i & 0xf] );
             key[ i % keyLen ] = oldkey;
             int rot = (offsetRot + i + (VB1_SUFFLE[i & 0xf]) + key[ i % keyLen ]) & 7;
-            byte t = (byte)src[i + offset];
+            byte t = src[i + offset];
             t = (byte)( (int)t << rot | ((int)t & 0xff) >> ( 8 - rot ) );
             src[i + offset] = (byte)( t ^ oldkey);
         }
@@ -137,7 +137,7 @@ public class ByteArrayHelper {
     }
 
     public static byte[] decodeXorVB1(byte[] data, int minRepeatedKeyLen) {
-        byte rnd0 = (byte)data[0];
+        byte rnd0 = data[0];
         int rndLen = ((rnd0 >> 4) & 0x0f) % 3;
         int keyLen = minRepeatedKeyLen + ( rnd0        & 0x0f) % 3;
         int offset = 1 + rndLen + keyLen;

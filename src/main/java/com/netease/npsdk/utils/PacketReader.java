@@ -221,8 +221,8 @@ public class PacketReader {
 	}
 
 	public long  readU64LE() {
-		long low = (long)readU32LE() & 0xffffffffL;
-		long high = (long)readU32LE() & 0xffffffffL;
+		long low = readU32LE() & 0xffffffffL;
+		long high = readU32LE() & 0xffffffffL;
 		long u64 = (high << 32) | low;
 		return u64;
 	}
