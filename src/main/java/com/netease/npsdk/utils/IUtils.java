@@ -56,8 +56,7 @@ public class IUtils {
 	 * 获取渠道号
 	 */
 	public static int getChannel( Context context ) {
-		int channel = IUtils.getMetaDataInt( context, "com.sub.channelid" );
-		return channel;
+		return IUtils.getMetaDataInt( context, "com.sub.channelid" );
 	}
 	
 	public static long getMiddleChannelId() {
@@ -87,8 +86,7 @@ public class IUtils {
 	 * 获取TapTap频道ID
 	 */
 	public static int getTapTapId() {
-		int cm = getMetaDataInt( context, "com.channel.taptap" );
-		return cm;
+		return getMetaDataInt( context, "com.channel.taptap" );
 	}
 	
 	/**
