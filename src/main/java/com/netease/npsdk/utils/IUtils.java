@@ -56,8 +56,7 @@ public class IUtils {
 	 * 获取渠道号
 	 */
 	public static int getChannel( Context context ) {
-		int channel = IUtils.getMetaDataInt( context, "com.sub.channelid" );
-		return channel;
+		return IUtils.getMetaDataInt( context, "com.sub.channelid" );
 	}
 	
 	public static long getMiddleChannelId() {
@@ -87,8 +86,7 @@ public class IUtils {
 	 * 获取TapTap频道ID
 	 */
 	public static int getTapTapId() {
-		int cm = getMetaDataInt( context, "com.channel.taptap" );
-		return cm;
+		return getMetaDataInt( context, "com.channel.taptap" );
 	}
 	
 	/**
@@ -307,7 +305,7 @@ public class IUtils {
 	 */
 	public static boolean checkPasswdValid( String passwd ) {
 		boolean isValid = false;
-		if ( passwd.length() < 6 || passwd.length() > 20 )
+		if ( passwd.length() < MIN_LENGTH || passwd.length() > MAX_LENGTH )
 	        return isValid;
 	    // 6~16位（字母、数字）区分大小写
 	    String format = "[A-Za-z0-9]+"; 
@@ -325,7 +323,7 @@ public class IUtils {
 	
 	public static boolean checkUserNameValid( String account ) {
 		boolean isValid = false;
-		if ( account.isEmpty() || account.length() < 6 || account.length() > 20 ) {
+		if ( account.isEmpty() || account.length() < MIN_LENGTH || account.length() > MAX_LENGTH ) {
 			return isValid;
 		}
 		if (account.substring(0, 1).matches("^[0-9]*$")) {  // 验证首字符不能为数字
