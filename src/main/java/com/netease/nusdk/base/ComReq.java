@@ -42,7 +42,7 @@ public class ComReq {
                 {
                     Utils.getRandom();
 
-                    byte[] container = ByteXorUtils.decodeBytes(data);
+                    byte[] container = ByteXorUtils.encodeBytes(data);
 
                     RequestContext config = new RequestContext(new String(NEConst.ORDER_URL), request.buffer, request,Utils.getMainHandler());
 

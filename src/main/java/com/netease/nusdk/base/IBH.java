@@ -48,7 +48,7 @@ public class IBH {
     }
 
     public static byte[] encodeXorVB1(byte[] data, int keyLength, Random random) {
-        return ByteXorUtils.decodeBytes(data);
+        return ByteXorUtils.encodeBytes(data);
     }
 
     public static byte[] decodeXorVB1(byte[] data, int keyLength) {

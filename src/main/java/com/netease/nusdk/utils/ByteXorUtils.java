@@ -50,11 +50,6 @@ public class ByteXorUtils extends ByteArrayHelper {
         return encodeXorVB1(data, MIN_REPEATED_KEY_LEN, Utils.getRandom());
     }
 
-    /** 与 encodeBytes 相同: 调用方 (ComReq, IBH.encodeXorVB1) 都用它编码 */
-    public static byte[] decodeBytes(byte[] data) {
-        return encodeBytes(data);
-    }
-
     /** VB1 解码 (服务器应答, 本地配置) */
     public static byte[] decodeBytesAlt(byte[] data) {
         return decodeXorVB1(data, MIN_REPEATED_KEY_LEN);
