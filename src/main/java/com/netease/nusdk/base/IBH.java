@@ -52,7 +52,7 @@ public class IBH {
     }
 
     public static byte[] decodeXorVB1(byte[] data, int keyLength) {
-        return ByteXorUtils.decodeBytesAlt(data);
+        return ByteXorUtils.decodeBytes(data);
     }
 
     /**

@@ -160,7 +160,7 @@ public final class DownloadTask implements StateListener {
 			break;
 		case Finished:
 			try {
-				byte[] decoded = ByteXorUtils.decodeBytesAlt(buffer.toByteArray());
+				byte[] decoded = ByteXorUtils.decodeBytes(buffer.toByteArray());
 
 				PacketDispatcher decoder = new PacketDispatcher();
 				BufferedPacketDecoder factory = new BufferedPacketDecoder(requestId);

@@ -125,7 +125,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 				if (state == TaskState.Finished) {
 					try {
 						byte[] response = ByteXorUtils
-								.decodeBytesAlt(this.buffer.toByteArray());
+								.decodeBytes(this.buffer.toByteArray());
 						PacketDispatcher dispatcher = new PacketDispatcher();
 						dispatcher.registerDecoder(3, new ResultDecoder());
 						PacketCollection packets = dispatcher.parse(response);

@@ -51,7 +51,7 @@ public class ByteXorUtils extends ByteArrayHelper {
     }
 
     /** VB1 解码 (服务器应答, 本地配置) */
-    public static byte[] decodeBytesAlt(byte[] data) {
+    public static byte[] decodeBytes(byte[] data) {
         return decodeXorVB1(data, MIN_REPEATED_KEY_LEN);
     }
 

@@ -28,7 +28,7 @@ public class OrderProtocolTest {
         byte[] wire = ByteXorUtils.encodeBytes(plain);
         assertFalse(Arrays.equals(plain, Arrays.copyOfRange(wire, wire.length - plain.length, wire.length)));
 
-        ProtocolReader r = new ProtocolReader(ByteXorUtils.decodeBytesAlt(wire));
+        ProtocolReader r = new ProtocolReader(ByteXorUtils.decodeBytes(wire));
         assertEquals(0x9FFE891D, r.readInt());
         assertEquals(1, r.readByte());
         assertEquals(0, r.readLong());
@@ -64,7 +64,7 @@ public class OrderProtocolTest {
         w.writeShort(3);
         w.writeInt(result.size());
         w.write(result.toByteArray());
-        byte[] answer = ByteXorUtils.decodeBytesAlt(ByteXorUtils.encodeBytes(w.toByteArray()));
+        byte[] answer = ByteXorUtils.decodeBytes(ByteXorUtils.encodeBytes(w.toByteArray()));
 
         PacketDispatcher dispatcher = new PacketDispatcher();
         dispatcher.registerDecoder(3, new ResultDecoder());
