@@ -1,6 +1,6 @@
 package com.netease.nusdk.npsdk.resource;
 
-import com.netease.nusdk.base.IBH;
+import com.netease.nusdk.base.ByteArrayUtils;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.base.IR;
@@ -43,7 +43,7 @@ public class NpSDKData {
 			try {
 				instance = new NpSDKData();
 				IPW bw = instance.loadLocalResource();
-				byte[] bs = IBH.decodeXorVB1(bw.toByteArray(), 7);
+				byte[] bs = ByteArrayUtils.decodeXorVB1(bw.toByteArray(), 7);
 				IPR br = new IPR(bs);
 				int magic = br.readI32();
 				if (magic != Resource.ONLIE_CF_MAGIC) {

@@ -5,7 +5,7 @@ import com.netease.nusdk.utils.ByteXorUtils;
 import java.io.File;
 import java.util.Random;
 
-public class IBH {
+public class ByteArrayUtils {
 
     public static boolean equals(byte[] a, byte[] b) {
         return ByteXorUtils.arraysEqual(a, b);
