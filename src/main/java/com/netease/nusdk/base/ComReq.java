@@ -18,7 +18,7 @@ public class ComReq {
 
     private DownloadTask request = new DownloadTask();
 
-    public void request(final Context act, IPW byteWriter, int key,
+    public void request(final Context act, ByteWriter byteWriter, int key,
                         int actionCode, final IHttpListener httpListener) {
 
         ProtocolWriter writer = new ProtocolWriter();

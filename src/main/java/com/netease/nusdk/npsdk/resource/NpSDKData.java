@@ -2,7 +2,7 @@ package com.netease.nusdk.npsdk.resource;
 
 import com.netease.nusdk.base.ByteArrayUtils;
 import com.netease.nusdk.base.IPR;
-import com.netease.nusdk.base.IPW;
+import com.netease.nusdk.base.ByteWriter;
 import com.netease.nusdk.base.IR;
 
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public class NpSDKData {
 			instance = new NpSDKData();
 			try {
 				instance = new NpSDKData();
-				IPW bw = instance.loadLocalResource();
+				ByteWriter bw = instance.loadLocalResource();
 				byte[] bs = ByteArrayUtils.decodeXorVB1(bw.toByteArray(), 7);
 				IPR br = new IPR(bs);
 				int magic = br.readI32();
@@ -60,12 +60,12 @@ public class NpSDKData {
 		}
 		return instance;
 	}
-	public IPW loadLocalResource() {
-		IPW localResourceData = null;
+	public ByteWriter loadLocalResource() {
+		ByteWriter localResourceData = null;
 		InputStream localInputStream = null;
 		try {
 			localInputStream = NpSDKData.class.getResourceAsStream(IR.Base() + Resource.ZY_COMMON_LOCAL_CONFIG);
-			localResourceData = new IPW();
+			localResourceData = new ByteWriter();
 			byte[] localByteArray = new byte[1024];
 			for (int realSize;;) {
 				realSize = localInputStream.read(localByteArray, 0, localByteArray.length);

@@ -5,26 +5,26 @@ import com.netease.nusdk.utils.ProtocolWriter;
 import java.io.OutputStream;
 
 @SuppressWarnings("UnusedDeclaration")
-public class IPW
+public class ByteWriter
 {
     public ProtocolWriter writer;
 
-    public IPW(byte[] target, int start, int end)
+    public ByteWriter(byte[] target, int start, int end)
     {
         writer = new ProtocolWriter(target, start, end);
     }
 
-    public IPW(byte[] target, int end)
+    public ByteWriter(byte[] target, int end)
     {
         writer = new ProtocolWriter(target, 0, end);
     }
 
-    public IPW(byte[] target)
+    public ByteWriter(byte[] target)
     {
         writer = new ProtocolWriter(target, 0, target.length);
     }
 
-    public IPW()
+    public ByteWriter()
     {
         writer = new ProtocolWriter();
     }
@@ -187,7 +187,7 @@ public class IPW
         return writer.length();
     }
 
-    public void write(IPW other)
+    public void write(ByteWriter other)
     {
         ProtocolWriter w = writer;
         ProtocolWriter o = other.writer;
