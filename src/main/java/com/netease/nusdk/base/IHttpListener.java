@@ -2,5 +2,5 @@ package com.netease.nusdk.base;
 
 public interface IHttpListener {
 
-    void response(boolean success, IPR out, String msg);
+    void response(boolean success, ByteReader out, String msg);
 }

@@ -1,7 +1,7 @@
 package com.netease.nusdk.dispatch;
 
 import com.netease.nusdk.base.IHttpListener;
-import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.ByteReader;
 import com.netease.nusdk.protocol.BufferedPacket;
 import com.netease.nusdk.protocol.BufferedPacketDecoder;
 import com.netease.nusdk.protocol.PacketCollection;
@@ -169,7 +169,7 @@ public final class DownloadTask implements StateListener {
 				if (messages != null) {
 					BufferedPacket message = (BufferedPacket) messages.getPacketById(requestId);
 					if (message != null && message.buffer != null) {
-						IPR ipr = new IPR(message.buffer.toByteArray());
+						ByteReader ipr = new ByteReader(message.buffer.toByteArray());
 						listener.response(true, ipr, "");
 						break;
 					}

@@ -4,7 +4,7 @@ import com.netease.npsdk.utils.PacketReader;
 
 /**
  * NUSDK 的大端字节读取器. 读取由 npsdk 的 PacketReader 完成; 这里把位置与错误标志放在公开字段里
- * (IPR 直接读写 buffer/start/pos/limit/bad), 每次读取前后与 PacketReader 同步.
+ * (ByteReader 直接读写 buffer/start/pos/limit/bad), 每次读取前后与 PacketReader 同步.
  * buffer[start, limit) 为数据, pos 为绝对位置, bad 为越界/格式错误标志.
  */
 public class ProtocolReader {

@@ -1,7 +1,7 @@
 package com.netease.nusdk.npsdk.resource;
 
 import com.netease.nusdk.base.ByteArrayUtils;
-import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.ByteReader;
 import com.netease.nusdk.base.ByteWriter;
 import com.netease.nusdk.base.IR;
 
@@ -44,7 +44,7 @@ public class NpSDKData {
 				instance = new NpSDKData();
 				ByteWriter bw = instance.loadLocalResource();
 				byte[] bs = ByteArrayUtils.decodeXorVB1(bw.toByteArray(), 7);
-				IPR br = new IPR(bs);
+				ByteReader br = new ByteReader(bs);
 				int magic = br.readI32();
 				if (magic != Resource.ONLIE_CF_MAGIC) {
 					throw new Exception();

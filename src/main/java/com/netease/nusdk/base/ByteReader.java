@@ -3,26 +3,26 @@ package com.netease.nusdk.base;
 import com.netease.nusdk.utils.ProtocolReader;
 
 @SuppressWarnings("UnusedDeclaration")
-public class IPR
+public class ByteReader
 {
     public ProtocolReader reader;
 
-    public IPR(IPR other, int end)
+    public ByteReader(ByteReader other, int end)
     {
         reader = new ProtocolReader(other.reader, end);
     }
 
-    public IPR(byte[] source, int start, int end)
+    public ByteReader(byte[] source, int start, int end)
     {
         reader = new ProtocolReader(source, start, end);
     }
 
-    public IPR(byte[] source, int end)
+    public ByteReader(byte[] source, int end)
     {
         reader = new ProtocolReader(source, 0, end);
     }
 
-    public IPR(byte[] source)
+    public ByteReader(byte[] source)
     {
         reader = new ProtocolReader(source, 0, source.length);
     }
