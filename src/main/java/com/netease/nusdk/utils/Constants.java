@@ -21,7 +21,7 @@ public final class Constants {
     public static final byte[] CALL_WITH_STRING_METHOD = "callLuaFunctionWithString".getBytes();
     public static final byte[] CALL_WITH_STRING_NAME = "callLuaFunctionWithString".getBytes();
 
-    // 本地配置文件所在的 classpath 目录 (IR.Base) 与数据库名 (IR.DB)
+    // 本地配置文件所在的 classpath 目录 (ByteStrings.Base) 与数据库名 (ByteStrings.DB)
     public static final byte[] base = "/".getBytes();
     public static final byte[] db = "nusdk.db".getBytes();
 

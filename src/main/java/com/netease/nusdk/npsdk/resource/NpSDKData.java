@@ -3,7 +3,7 @@ package com.netease.nusdk.npsdk.resource;
 import com.netease.nusdk.base.ByteArrayUtils;
 import com.netease.nusdk.base.ByteReader;
 import com.netease.nusdk.base.ByteWriter;
-import com.netease.nusdk.base.IR;
+import com.netease.nusdk.base.ByteStrings;
 
 import java.io.InputStream;
 
@@ -64,7 +64,7 @@ public class NpSDKData {
 		ByteWriter localResourceData = null;
 		InputStream localInputStream = null;
 		try {
-			localInputStream = NpSDKData.class.getResourceAsStream(IR.Base() + Resource.ZY_COMMON_LOCAL_CONFIG);
+			localInputStream = NpSDKData.class.getResourceAsStream(ByteStrings.Base() + Resource.ZY_COMMON_LOCAL_CONFIG);
 			localResourceData = new ByteWriter();
 			byte[] localByteArray = new byte[1024];
 			for (int realSize;;) {

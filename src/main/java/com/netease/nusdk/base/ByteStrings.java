@@ -2,7 +2,7 @@ package com.netease.nusdk.base;
 
 import com.netease.nusdk.utils.Constants;
 
-public class IR {
+public class ByteStrings {
     public static String Base() {
         return new String(Constants.base);
     }
