@@ -5,7 +5,7 @@ import com.netease.nusdk.utils.ParseUtils;
 import java.io.File;
 import java.net.InetSocketAddress;
 
-public class ISH {
+public class StringUtils {
     /**
      * Parse a number in hexadecimal format
      */
