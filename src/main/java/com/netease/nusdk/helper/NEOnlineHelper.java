@@ -92,15 +92,15 @@ public class NEOnlineHelper {
      */
     public static void charge(
             Context activity,
-            String currencyFlag_CNY,
+            String itemName,
+            int unitPrice,
             int count,
-            int rate,
-            String decription,
-            String truckCode,
+            String callBackInfo,
+            String callBackUrl,
             NEOnlinePayResultListener payResultListener) {
         SdkBridge.getInstance().payByCount(
-                activity, currencyFlag_CNY, count, rate,
-                decription, truckCode, payResultListener);
+                activity, itemName, unitPrice, count,
+                callBackInfo, callBackUrl, payResultListener);
     }
 
     /**
@@ -109,17 +109,17 @@ public class NEOnlineHelper {
     public static void pay(
             Context activity,
             int unitPrice,
-            String truckCode,
-            String productName,
-            String productDesc,
+            String itemName,
+            String productId,
+            String currencyType,
             int count,
-            String decription,
-            String currencyFlag, // 币种
+            String callBackInfo,
+            String callBackUrl,
             NEOnlinePayResultListener payResultListener) {
         SdkBridge.getInstance().payByUnit(
-                activity, unitPrice, productName,
-                productDesc, truckCode, count, decription,
-                currencyFlag, payResultListener);
+                activity, unitPrice, productId,
+                currencyType, itemName, count, callBackInfo,
+                callBackUrl, payResultListener);
     }
 
     /**
@@ -127,13 +127,13 @@ public class NEOnlineHelper {
      */
     public static void pay(
             Context activity,
-            int unitPrice, String truckCode,
+            int unitPrice, String itemName,
             int count,
-            String decription,
-            String extendInfo,
+            String callBackInfo,
+            String callBackUrl,
             NEOnlinePayResultListener payResultListener) {
         SdkBridge.getInstance().payByPrice(activity, unitPrice,
-                truckCode, count, decription, extendInfo,
+                itemName, count, callBackInfo, callBackUrl,
                 payResultListener);
     }
 
@@ -143,19 +143,19 @@ public class NEOnlineHelper {
     public static void payExtend(
             Context activity,
             int unitPrice,
-            String truckCode,
-            String productName,
-            String productDesc,
-            String orderInfo,
-            String payTypeName,
+            String productId,
+            String currencyType,
+            String itemName,
+            String itemCode,
+            String remain,
             int count,
-            String decription,
-            String currencyFlag, // 币种
+            String callBackInfo,
+            String callBackUrl,
             NEOnlinePayResultListener payResultListener) {
         SdkBridge.getInstance().payExtendByUnit(
-                activity, unitPrice, truckCode, productName,
-                productDesc, orderInfo, payTypeName, count,
-                decription, currencyFlag, payResultListener);
+                activity, unitPrice, productId, currencyType,
+                itemName, itemCode, remain, count,
+                callBackInfo, callBackUrl, payResultListener);
     }
 
     /**
@@ -164,16 +164,16 @@ public class NEOnlineHelper {
     public static void payExtend(
             Context activity,
             int unitPrice,
-            String truckCode,
-            String orderInfo,
-            String payTypeName,
+            String itemName,
+            String itemCode,
+            String remain,
             int count,
-            String decription,
-            String currencyFlag, // 币种
+            String callBackInfo,
+            String callBackUrl,
             NEOnlinePayResultListener payResultListener) {
         SdkBridge.getInstance().payExtendByPrice(
-                activity, unitPrice, truckCode, orderInfo,
-                payTypeName, count, decription, currencyFlag,
+                activity, unitPrice, itemName, itemCode,
+                remain, count, callBackInfo, callBackUrl,
                 payResultListener);
     }
 
