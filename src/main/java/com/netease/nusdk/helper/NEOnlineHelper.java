@@ -3,6 +3,7 @@ package com.netease.nusdk.helper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.dispatch.SdkBridge;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ public class NEOnlineHelper {
      * sdk版本号
      */
     public static String getSdkVersion() {
-        return "2.1.0";
+        return NEConst.NUSDK_VERSION;
     }
 
     /**
