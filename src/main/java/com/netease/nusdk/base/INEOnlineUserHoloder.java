@@ -16,10 +16,10 @@ public class INEOnlineUserHoloder {
         UserHolder.getInstance().onlineUser = user;
     }
 
-    public static NEOnlineUser createUser(Context context, String channelUserId, String token, String channelExtraData) {
+    public static NEOnlineUser createUser(Context context, String channelUserId, String userName, String token) {
         UserHolder holder = UserHolder.getInstance();
         holder.onlineUser = new NEOnlineUser(Utils.getUserId(),
-                Utils.getChannelId(context), channelUserId, token, channelExtraData, Utils.getAppId(context));
+                Utils.getChannelId(context), channelUserId, userName, token, Utils.getAppId(context));
         return holder.onlineUser;
     }
 }
