@@ -8,5 +8,5 @@ public interface IExtend {
 
     void setData(Context act, String actionID, Object data);
 
-    void setRoleData(Context context, String serverId, String userId, String userName, String roleId, String userLevel);
+    void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName);
 }
