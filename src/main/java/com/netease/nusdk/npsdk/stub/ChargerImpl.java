@@ -55,8 +55,8 @@ public class ChargerImpl extends Charger implements DoAfter {
 		Log.e(TAG, "pay");		
 		BigDecimal unitPrice = new BigDecimal(payInfo.unitPrice);
 		BigDecimal defaultCount = new BigDecimal(payInfo.defaultCount);
-		NEMoney NEMoney = com.netease.nusdk.base.NEMoney.createFromRMBFen(unitPrice);
-		NEMoney.multiply(defaultCount).valueOfRMBFen().intValue();
+		NEMoney money = NEMoney.createFromRMBFen(unitPrice);
+		money.multiply(defaultCount).valueOfRMBFen().intValue();
 		total_fee = payInfo.unitPrice * payInfo.defaultCount;
 		NPPayInfo npPayInfo = new NPPayInfo();
 		npPayInfo.setProductName(payInfo.itemName);

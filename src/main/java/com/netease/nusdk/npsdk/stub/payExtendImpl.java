@@ -60,8 +60,8 @@ public class payExtendImpl extends PayExtend implements DoAfter {
 
 		BigDecimal unitPrice = new BigDecimal(payInfo.unitPrice);
 		BigDecimal defaultCount = new BigDecimal(payInfo.defaultCount);
-		NEMoney NEMoney = com.netease.nusdk.base.NEMoney.createFromRMBFen(unitPrice);
-		NEMoney.multiply(defaultCount).valueOfRMBFen().intValue();
+		NEMoney money = NEMoney.createFromRMBFen(unitPrice);
+		money.multiply(defaultCount).valueOfRMBFen().intValue();
 		total_fee = payInfo.unitPrice * payInfo.defaultCount;
 		NPPayInfo npPayInfo = new NPPayInfo();
 		npPayInfo.setProductName("金币");
