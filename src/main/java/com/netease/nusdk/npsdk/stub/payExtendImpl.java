@@ -79,9 +79,9 @@ public class payExtendImpl extends PayExtend implements DoAfter {
 			}
 
 			@Override
-			public void payFail(int arg0,String payOrder) {
-				Log.e(TAG, "购买失败，错误信息: " + payOrder);
-				payInfo.payCallback.onFailed("pay failed. errorcode = " + arg0 + ". error message = " + payOrder);
+			public void payFail(int errorcode,String errorinfo) {
+				Log.e(TAG, "购买失败，错误信息: " + errorinfo);
+				payInfo.payCallback.onFailed("pay failed. errorcode = " + errorcode + ". error message = " + errorinfo);
 				Toast.makeText(context, "购买失败", Toast.LENGTH_LONG).show();
 			}
 		});
