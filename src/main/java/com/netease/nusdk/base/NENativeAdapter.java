@@ -168,15 +168,15 @@ public class NENativeAdapter {
         NENativeAdapter.sendMsg(MSG_EXIT, null);
     }
 
-    public static void login(String momo) {
+    public static void login(String customParams) {
         Bundle b = new Bundle();
-        b.putString(CUSTOMPARAMS, momo);
+        b.putString(CUSTOMPARAMS, customParams);
         NENativeAdapter.sendMsg(MSG_LOGIN, b);
     }
 
-    public static void logout(String momo) {
+    public static void logout(String customParams) {
         Bundle b = new Bundle();
-        b.putString(CUSTOMPARAMS, momo);
+        b.putString(CUSTOMPARAMS, customParams);
         NENativeAdapter.sendMsg(MSG_LOGOUT, b);
     }
 
