@@ -222,7 +222,7 @@ public class NENativeAdapter {
         NENativeAdapter.sendMsg(MSG_SETDATA, b);
     }
 
-    public static void payExtend(int fee, String productName, String itemcode, String productId, String productDesc,
+    public static void payExtend(int fee, String productName, String itemcode, String productId, String currencyType,
             String extraInfo, int count, String CallBackInfo, String CallBackUrl) {
         Bundle b = new Bundle();
         b.putString(PAY_ITEMNAME, productName);
@@ -233,7 +233,7 @@ public class NENativeAdapter {
         b.putString(PAY_CALLBACKINFO, CallBackInfo);
         b.putString(PAY_CALLBACKURL, CallBackUrl);
         b.putString(PAY_PRODUCT_ID, productId);
-        b.putString(PAY_CURRENT_CY_TYPE, productDesc);
+        b.putString(PAY_CURRENT_CY_TYPE, currencyType);
         NENativeAdapter.sendMsg(MSG_PAY_EXTEND, b);
     }
 
@@ -411,13 +411,13 @@ public class NENativeAdapter {
         }
 
         @Override
-        public void onLoginFailed(final String obj, Object arg) {
+        public void onLoginFailed(final String reason, Object arg) {
             mActionCallback.callback(new Runnable() {
                 final String customParams = arg == null ? "" : arg.toString();
 
                 @Override
                 public void run() {
-                    NENativeAdapter.onLoginFailed(obj, customParams);
+                    NENativeAdapter.onLoginFailed(reason, customParams);
                 }
             });
         }
