@@ -88,8 +88,8 @@ public class NELuaAdaper {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String token = ret.toString().replace("\\/", "/");
-				runGLThreadCallBack(mLuaLoginCallBackFunc, token, false);
+				String result = ret.toString().replace("\\/", "/");
+				runGLThreadCallBack(mLuaLoginCallBackFunc, result, false);
 			}
 
 			@Override
@@ -360,11 +360,11 @@ public class NELuaAdaper {
 	public static String extend(String tag, int size, final int func) {
 		removeLuaFunc(mLuaExtenCallBackFunc);
 		mLuaExtenCallBackFunc = func;
-		Map<String, NEExpandListener> paramer = new HashMap<String, NEExpandListener>();
+		Map<String, NEExpandListener> params = new HashMap<String, NEExpandListener>();
 		for (int i = 0; i < size; i++) {
-			paramer.put("callback" + i, new SFLuaExpandListener(i, func));
+			params.put("callback" + i, new SFLuaExpandListener(i, func));
 		}
-		return NEOnlineHelper.extend(mActivity, tag, paramer);
+		return NEOnlineHelper.extend(mActivity, tag, params);
 	}
 
 	static void callCocos2dxLuaJavaBridgeReleaseLuaFunction(int func) {
