@@ -40,11 +40,9 @@ public class ComReq {
                 byte[] data = encoder.encode();
 
                 {
-                    Utils.getRandom();
-
                     byte[] container = ByteXorUtils.encodeBytes(data);
 
-                    RequestContext config = new RequestContext(new String(NEConst.ORDER_URL), request.buffer, request,Utils.getMainHandler());
+                    RequestContext config = new RequestContext(NEConst.ORDER_URL, request.buffer, request,Utils.getMainHandler());
 
                     config.put(RequestContext.KEY_BODY, container);
 
