@@ -41,7 +41,6 @@ public class NpSDKData {
 		if(instance == null){
 			instance = new NpSDKData();
 			try {
-				instance = new NpSDKData();
 				ByteWriter bw = instance.loadLocalResource();
 				byte[] bs = ByteArrayUtils.decodeXorVB1(bw.toByteArray(), 7);
 				ByteReader br = new ByteReader(bs);
