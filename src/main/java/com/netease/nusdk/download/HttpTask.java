@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.netease.nusdk.dispatch.DownloadTask;
 import com.netease.nusdk.utils.ByteBufferSource;
 import com.netease.nusdk.utils.ProtocolWriter;
-import com.netease.nusdk.utils.StreamSourceReader;
+import com.netease.nusdk.utils.ProtocolWriterOutputStream;
 import com.netease.nusdk.utils.Utils;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public final class HttpTask implements Task {
 
 			} else if(requestContent instanceof ProtocolWriter) {
 
-				this.connectionHook = new StreamDownloader(new StreamSourceReader((ProtocolWriter)requestContent),true);
+				this.connectionHook = new StreamDownloader(new ProtocolWriterOutputStream((ProtocolWriter)requestContent),true);
 
 			} else if(requestContent instanceof ByteBuffer) {
 

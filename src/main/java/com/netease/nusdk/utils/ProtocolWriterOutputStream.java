@@ -5,9 +5,9 @@ import com.netease.npsdk.utils.PacketWriterOutputStream;
 /**
  * 把写入的字节追加到 ProtocolWriter 的输出流 (服务器应答写到这里), 即 npsdk 的 PacketWriterOutputStream.
  */
-public class StreamSourceReader extends PacketWriterOutputStream {
+public class ProtocolWriterOutputStream extends PacketWriterOutputStream {
 
-    public StreamSourceReader(ProtocolWriter writer) {
+    public ProtocolWriterOutputStream(ProtocolWriter writer) {
         super(writer);
     }
 }
