@@ -28,24 +28,24 @@ public class ILog {
         Logger.log(e);
     }
 
-    public static int v(String phase, String tag) {
-        return Logger.verbose(phase, tag);
+    public static int v(String tag, String msg) {
+        return Logger.verbose(tag, msg);
     }
 
-    public static int e(String phase, String tag) {
-        return Logger.error(phase, tag);
+    public static int e(String tag, String msg) {
+        return Logger.error(tag, msg);
     }
 
-    public static int w(String phase, String msg) {
-        return Logger.warn(phase, msg);
+    public static int w(String tag, String msg) {
+        return Logger.warn(tag, msg);
     }
 
-    public static int w(String phase, String tag, Throwable e) {
-        return Logger.log(phase, tag, e);
+    public static int w(String tag, String msg, Throwable e) {
+        return Logger.log(tag, msg, e);
     }
 
-    public static int e(String phase, String msg, Throwable e) {
-        return Logger.log(phase, msg, e);
+    public static int e(String tag, String msg, Throwable e) {
+        return Logger.log(tag, msg, e);
     }
 
 }
