@@ -334,10 +334,10 @@ public class NEUnityAdapter {
     
     public static void sendMsg(int msgName,Bundle bundle)
     {
-        Message msg1 = new Message();
-        msg1.what = msgName;
-        msg1.setData(bundle);
-        initHandle.sendMessage(msg1);
+        Message msg = new Message();
+        msg.what = msgName;
+        msg.setData(bundle);
+        initHandle.sendMessage(msg);
     }
     
     public static boolean isMusicEnabled(final Context context)
