@@ -30,7 +30,7 @@ public class ActivityStubImpl implements IActivityStub {
 	}
 	
 	@Override
-	public void onActivityResult(Activity paramActivity, int paramInt1,	int paramInt2, Intent paramIntent) {
+	public void onActivityResult(Activity paramActivity, int requestCode,	int resultCode, Intent paramIntent) {
 		Log.e(TAG, "onActivityResult");				
 	}
 	
