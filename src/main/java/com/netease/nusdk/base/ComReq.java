@@ -18,7 +18,7 @@ public class ComReq {
 
     private DownloadTask request = new DownloadTask();
 
-    public void request(final Context act, IPW byteWriter, int key,
+    public void request(final Context act, ByteWriter byteWriter, int key,
                         int actionCode, final IHttpListener httpListener) {
 
         ProtocolWriter writer = new ProtocolWriter();
@@ -40,11 +40,9 @@ public class ComReq {
                 byte[] data = encoder.encode();
 
                 {
-                    Utils.getRandom();
+                    byte[] container = ByteXorUtils.encodeBytes(data);
 
-                    byte[] container = ByteXorUtils.decodeBytes(data);
-
-                    RequestContext config = new RequestContext(new String(NEConst.ORDER_URL), request.buffer, request,Utils.getMainHandler());
+                    RequestContext config = new RequestContext(NEConst.ORDER_URL, request.buffer, request,Utils.getMainHandler());
 
                     config.put(RequestContext.KEY_BODY, container);
 

@@ -5,7 +5,7 @@ import com.netease.nusdk.utils.ByteXorUtils;
 import java.io.File;
 import java.util.Random;
 
-public class IBH {
+public class ByteArrayUtils {
 
     public static boolean equals(byte[] a, byte[] b) {
         return ByteXorUtils.arraysEqual(a, b);
@@ -48,11 +48,11 @@ public class IBH {
     }
 
     public static byte[] encodeXorVB1(byte[] data, int keyLength, Random random) {
-        return ByteXorUtils.decodeBytes(data);
+        return ByteXorUtils.encodeBytes(data);
     }
 
     public static byte[] decodeXorVB1(byte[] data, int keyLength) {
-        return ByteXorUtils.decodeBytesAlt(data);
+        return ByteXorUtils.decodeBytes(data);
     }
 
     /**
