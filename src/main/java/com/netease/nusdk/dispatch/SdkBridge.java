@@ -97,7 +97,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
                 + (callbackUrl != null ? callbackUrl : "null"));
         PayInfo payInfo = new PayInfo(unitName, unitId, unitInfo, price, count, callbackUrl,
                 callbackInfo, listener);
-        ((Activity) context).runOnUiThread(new PayTask2(this, payInfo, context));
+        ((Activity) context).runOnUiThread(new PayByUnitTask(this, payInfo, context));
     }
 
     public final void payByPrice(Context context, int price, String unitName, int count, String callbackInfo,

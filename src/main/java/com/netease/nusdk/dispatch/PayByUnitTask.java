@@ -7,12 +7,12 @@ import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.Constants;
 
-final class PayTask2 implements Runnable {
+final class PayByUnitTask implements Runnable {
     private SdkBridge sdk;
     private final PayInfo payInfo;
     private final Context context;
 
-    PayTask2(SdkBridge sdk, PayInfo payInfo, Context context) {
+    PayByUnitTask(SdkBridge sdk, PayInfo payInfo, Context context) {
         this.sdk = sdk;
         this.payInfo = payInfo;
         this.context = context;
