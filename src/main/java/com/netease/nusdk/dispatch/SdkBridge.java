@@ -266,7 +266,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         }
         PayExtendInfo payTaskInfo = new PayExtendInfo(price, unitName, itemCode, remain, count,
                 callbackUrl, callbackInfo, listener);
-        ((Activity) context).runOnUiThread(new PayExtendRetryTask(this, context, payTaskInfo));
+        ((Activity) context).runOnUiThread(new PayExtendByPriceTask(this, context, payTaskInfo));
     }
 
     private IPayExtend getPayExtend(Context ctx) {

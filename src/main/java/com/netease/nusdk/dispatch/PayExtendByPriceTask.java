@@ -7,13 +7,13 @@ import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.utils.Constants;
 
-final class PayExtendRetryTask
+final class PayExtendByPriceTask
         implements Runnable {
     private final Context context;
     private final PayExtendInfo info;
     private SdkBridge bridge;
 
-    PayExtendRetryTask(SdkBridge pBridge, Context pContext, PayExtendInfo pInfo) {
+    PayExtendByPriceTask(SdkBridge pBridge, Context pContext, PayExtendInfo pInfo) {
         bridge = pBridge;
         context = pContext;
         info = pInfo;
