@@ -1,7 +1,6 @@
 package com.netease.nusdk.dispatch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.netease.nusdk.base.IUtils;
@@ -24,7 +23,7 @@ final class InitTask implements Runnable {
 	@Override
 	public final void run() {
 		Utils.setApplicationContext(activity.getApplicationContext());
-		boolean handledByChannel = this.sdk.setInitListener2((Context) this.activity,
+		boolean handledByChannel = this.sdk.setInitListener(this.activity,
 				this.listener);
 
 		this.sdk

@@ -23,7 +23,7 @@ final class PayExtendTask
     public final void run() {
         try {
             Log.w(bridge.logTag, IUtils.bytesToString(Constants.PAY_EXTEND_TAG));
-            bridge.payExtend2(context, info);
+            bridge.payExtend(context, info);
         } catch (Exception e) {
             Log.w(bridge.logTag, "" + IUtils.bytesToString(Constants.PAY_EXTEND_TAG) + " e = " + e.toString());
         }

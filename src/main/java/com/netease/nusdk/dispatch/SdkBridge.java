@@ -182,7 +182,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         Log.w(this.logTag, IUtils.bytesToString(Constants.LOGIN_FAILED_TAG) + IUtils.bytesToString(Constants.NO_LISTENER_SUFFIX));
     }
 
-    public final void setRoleData2(Context context, String roleId, String roleName, String roleLevel, String zoneId,
+    public final void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId,
             String zoneName) {
         Log.w(this.logTag, IUtils.bytesToString(Constants.SET_ROLE_DATA_TAG) + " roleId = "
                 + (roleId != null ? roleId : "null") + " roleName = "
@@ -194,13 +194,13 @@ public final class SdkBridge implements NEOnlineLoginListener {
                 zoneName);
     }
 
-    public final void setData2(Context context, String key, Object value) {
+    public final void setData(Context context, String key, Object value) {
         Log.w(this.logTag, IUtils.bytesToString(Constants.SET_DATA_TAG) + " key = " + (key != null ? key : "null")
                 + " value = " + (value != null ? value : "null"));
         getAdapterFactory(context).extend().setData(context, key, value);
     }
 
-    public final String getData2(Context context, String key, Object value) {
+    public final String getData(Context context, String key, Object value) {
         Log.w(this.logTag, String.valueOf(Constants.GET_DATA_TAG) + " key = " + (key != null ? key : "null")
                 + " value = " + (value != null ? value : "null"));
         return getAdapterFactory(context).extend().getData(context, key, value);
@@ -285,7 +285,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         return null;
     }
 
-    protected final void payExtend2(Context context, PayExtendInfo payTaskInfo) {
+    protected final void payExtend(Context context, PayExtendInfo payTaskInfo) {
         try {
             getPayExtend(context).payExtend(context, payTaskInfo);
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public final class SdkBridge implements NEOnlineLoginListener {
         return null;
     }
 
-    protected final boolean setInitListener2(Context context, NEOnlineInitListener listener) {
+    protected final boolean setInitListener(Context context, NEOnlineInitListener listener) {
         try {
             if (getInitListener(context) != null) {
                 getInitListener(context).setInitListener(context, listener);

@@ -183,7 +183,7 @@ public class NEOnlineHelper {
      * @param data 附加数据替补
      */
     public static String getData(Context activity, String name, Object data) {
-        return SdkBridge.getInstance().getData2(activity, name, data);
+        return SdkBridge.getInstance().getData(activity, name, data);
     }
 
     /**
@@ -192,7 +192,7 @@ public class NEOnlineHelper {
      * @param data 附加数据替补
      */
     public static void setData(Context activity, String name, Object data) {
-        SdkBridge.getInstance().setData2(activity, name, data);
+        SdkBridge.getInstance().setData(activity, name, data);
     }
 
     /**
@@ -212,7 +212,7 @@ public class NEOnlineHelper {
             String level,
             String roleName,
             String dateline) {
-        SdkBridge.getInstance().setRoleData2(activity, userId, serverName, level, roleName, dateline);
+        SdkBridge.getInstance().setRoleData(activity, userId, serverName, level, roleName, dateline);
     }
 
     /**

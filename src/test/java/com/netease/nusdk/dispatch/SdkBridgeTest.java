@@ -33,7 +33,7 @@ public class SdkBridgeTest {
         assertEquals("com.netease.nusdk.npsdk.stub.AdapterFactory", factory.getClass().getName());
         assertSame(factory, bridge.getAdapterFactory(context));
         // Builder names no init listener and no expander: init answers by itself, extend answers null
-        assertFalse(bridge.setInitListener2(context, null));
+        assertFalse(bridge.setInitListener(context, null));
         assertNull(bridge.expand(context, "any", null));
     }
 
