@@ -19,14 +19,14 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
 	public static final String ContentRangeHeader;
 	public static final String RangeHeader;
 	public static final String ETagHeader;
-	public static final String LastModifiedHeader;
+	public static final String ContentTypeHeader;
 	public static final String RangePrefix;
 	public static final String BytesUnit;
 	public static final String GzipEncoding;
 	public static final String DeflateEncoding;
 	public static final String IdentityEncoding;
     public static final String StreamDecoderClass;
-	public static final String ChecksumHeader;
+	public static final String LastModifiedHeader;
 
 	static {
         Utils.bytesToString(new byte[]{});
@@ -34,12 +34,12 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
         RangePrefix = "bytes=";
         RangeHeader = "Range";
         GzipEncoding = "gzip";
-        ChecksumHeader = "Last-Modified"; // npsdk 的 LAST_MODIFIED: 续传元数据与 If-Range 中的同一位置
+        LastModifiedHeader = "Last-Modified";
         IfRangeHeader = "If-Range";
         BytesUnit = "bytes ";
         ContentRangeHeader = "Content-Range";
         ETagHeader = "ETag";
-        LastModifiedHeader = "Content-Type"; // npsdk 的 CONTENT_TYPE: 续传元数据中的同一位置
+        ContentTypeHeader = "Content-Type";
         IdentityEncoding = "compress";
         DeflateEncoding = "deflate";
         StreamDecoderClass = "java.util.zip.InflaterInputStream";

@@ -43,11 +43,11 @@ public final class FileDownloader extends BaseDownloadHandler {
                     boolean loaded = resumeMeta.loadMeta();
                     if(loaded && resumeMeta.url.equals(packedUrl.toString()))
                     {
-                        boolean hasConfymationCode = resumeMeta.hasEtag || resumeMeta.hasChecksum;
+                        boolean hasConfymationCode = resumeMeta.hasEtag || resumeMeta.hasLastModified;
                         if(hasConfymationCode)
                         {
                             resumeEnabled = true;
-                            conn.setRequestProperty(BaseDownloadHandler.IfRangeHeader, resumeMeta.hasEtag ? resumeMeta.etag : resumeMeta.checksum);
+                            conn.setRequestProperty(BaseDownloadHandler.IfRangeHeader, resumeMeta.hasEtag ? resumeMeta.etag : resumeMeta.lastModified);
                             conn.setRequestProperty(BaseDownloadHandler.RangeHeader, (new StringBuilder()).append(BaseDownloadHandler.RangePrefix).append(resumeOffset).append("-").toString());
                         } else
                         {
@@ -106,8 +106,8 @@ public final class FileDownloader extends BaseDownloadHandler {
                 String encoding = conn.getContentEncoding();
                 long valueContentLength = conn.getContentLength();
                 String etagValue = conn.getHeaderField(BaseDownloadHandler.ETagHeader);
-                String lhModifiedValue = conn.getHeaderField(BaseDownloadHandler.LastModifiedHeader);
-                String checksumValue = conn.getHeaderField(BaseDownloadHandler.ChecksumHeader);
+                String contentTypeValue = conn.getHeaderField(BaseDownloadHandler.ContentTypeHeader);
+                String lastModifiedValue = conn.getHeaderField(BaseDownloadHandler.LastModifiedHeader);
                 boolean outputParts = false;
                 if(resp == 200)
                 {
@@ -119,7 +119,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         partFile.delete();
                         metaFile.delete();
                     }
-                    if(!configEnableResume || !isUnknownEncoding(encoding) && configDecode || valueContentLength <= 0L || (checksumValue == null || checksumValue.length() <= 0) && (etagValue == null || etagValue.length() <= 0))
+                    if(!configEnableResume || !isUnknownEncoding(encoding) && configDecode || valueContentLength <= 0L || (lastModifiedValue == null || lastModifiedValue.length() <= 0) && (etagValue == null || etagValue.length() <= 0))
                     {
                         outStream = new FileOutputStream(partFile);
                         resumeOffset = 0L;
@@ -127,10 +127,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                     {
                         resumeMeta = new ResumeMeta(this);
                         resumeMeta.url = urlString;
-                        resumeMeta.hasLastModified = lhModifiedValue != null && lhModifiedValue.length() > 0;
-                        resumeMeta.lastModified = lhModifiedValue;
-                        resumeMeta.hasChecksum = checksumValue != null && checksumValue.length() > 0;
-                        resumeMeta.checksum = checksumValue;
+                        resumeMeta.hasContentType = contentTypeValue != null && contentTypeValue.length() > 0;
+                        resumeMeta.contentType = contentTypeValue;
+                        resumeMeta.hasLastModified = lastModifiedValue != null && lastModifiedValue.length() > 0;
+                        resumeMeta.lastModified = lastModifiedValue;
                         resumeMeta.hasEtag = etagValue != null && etagValue.length() > 0;
                         resumeMeta.etag = etagValue;
                         resumeMeta.totalLength = valueContentLength;
@@ -141,10 +141,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                             writer.writeString(metaMagic, 1);
                             writer.writeString(resumeMeta.url, 2);
                             writer.writeLong(resumeMeta.totalLength);
+                            writer.writeFlag(resumeMeta.hasContentType ? 1 : 0);
+                            writer.writeString(resumeMeta.hasContentType ? resumeMeta.contentType : "", 2);
                             writer.writeFlag(resumeMeta.hasLastModified ? 1 : 0);
                             writer.writeString(resumeMeta.hasLastModified ? resumeMeta.lastModified : "", 2);
-                            writer.writeFlag(resumeMeta.hasChecksum ? 1 : 0);
-                            writer.writeString(resumeMeta.hasChecksum ? resumeMeta.checksum : "", 2);
                             writer.writeFlag(resumeMeta.hasEtag ? 1 : 0);
                             writer.writeString(resumeMeta.hasEtag ? resumeMeta.etag : "", 2);
                             ByteXorUtils.writeFile(writer.toByteArray(), metaFile);
@@ -168,7 +168,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         if(!isUnknownEncoding(encoding) || valueContentLength < 0L || valueContentLength > resumeMeta.totalLength - partFile.length() || valueRangeLen != resumeMeta.totalLength)
                             flag = false;
                         else
-                        if(etagValue != null && resumeMeta.hasEtag && !etagValue.equals(resumeMeta.etag) || lhModifiedValue != null && resumeMeta.hasLastModified && !lhModifiedValue.equals(resumeMeta.lastModified))
+                        if(etagValue != null && resumeMeta.hasEtag && !etagValue.equals(resumeMeta.etag) || contentTypeValue != null && resumeMeta.hasContentType && !contentTypeValue.equals(resumeMeta.contentType))
                             flag = false;
                         if(!flag)
                         {

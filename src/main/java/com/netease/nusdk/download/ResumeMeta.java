@@ -20,10 +20,10 @@ final class ResumeMeta
             String magic = pr.readString(-1, 1);
             url = pr.readString(-1, 2);
             totalLength = pr.readLong();
+            hasContentType = pr.readFlag() == 1;
+            contentType = pr.readString(-1, 2);
             hasLastModified = pr.readFlag() == 1;
             lastModified = pr.readString(-1, 2);
-            hasChecksum = pr.readFlag() == 1;
-            checksum = pr.readString(-1, 2);
             hasEtag = pr.readFlag() == 1;
             etag = pr.readString(-1, 2);
             if(pr.bad || magic == null || !magic.equals(FileDownloader.metaMagic))
@@ -39,10 +39,10 @@ final class ResumeMeta
 
     final FileDownloader owner;
     public String url;
+    public boolean hasContentType;
+    public String contentType;
     public boolean hasLastModified;
     public String lastModified;
-    public boolean hasChecksum;
-    public String checksum;
     public boolean hasEtag;
     public String etag;
     public long totalLength;
