@@ -24,7 +24,7 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
 	public static final String BytesUnit;
 	public static final String GzipEncoding;
 	public static final String DeflateEncoding;
-	public static final String IdentityEncoding;
+	public static final String CompressEncoding;
     public static final String StreamDecoderClass;
 	public static final String LastModifiedHeader;
 
@@ -40,7 +40,7 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
         ContentRangeHeader = "Content-Range";
         ETagHeader = "ETag";
         ContentTypeHeader = "Content-Type";
-        IdentityEncoding = "compress";
+        CompressEncoding = "compress";
         DeflateEncoding = "deflate";
         StreamDecoderClass = "java.util.zip.InflaterInputStream";
 

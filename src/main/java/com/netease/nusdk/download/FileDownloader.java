@@ -69,7 +69,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 	}
 
 	private static boolean isUnknownEncoding(String encoding) {
-        return encoding == null || !encoding.equals(BaseDownloadHandler.GzipEncoding) && !encoding.equals(BaseDownloadHandler.DeflateEncoding) && !encoding.equals(BaseDownloadHandler.IdentityEncoding);
+        return encoding == null || !encoding.equals(BaseDownloadHandler.GzipEncoding) && !encoding.equals(BaseDownloadHandler.DeflateEncoding) && !encoding.equals(BaseDownloadHandler.CompressEncoding);
 	}
 
     private static long parseTotalLength(String contentRange) {
@@ -209,7 +209,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 							throw new IOException("");
 						}
 						else
-						if(methodInConfig.equals(BaseDownloadHandler.IdentityEncoding))
+						if(methodInConfig.equals(BaseDownloadHandler.CompressEncoding))
                             throw new IOException("");
                     }
                 } else

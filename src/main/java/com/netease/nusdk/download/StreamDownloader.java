@@ -54,7 +54,7 @@ public final class StreamDownloader extends BaseDownloadHandler {
                             }
                         }
 						else
-						if(methodInConfig.equals(BaseDownloadHandler.IdentityEncoding))
+						if(methodInConfig.equals(BaseDownloadHandler.CompressEncoding))
                             throw new IOException("");
                     }
                 } else
