@@ -8,7 +8,7 @@ public final class HttpRouteHandler implements RequestFactory {
 
     @Override
     public final boolean supports(String url) {
-        return url.startsWith(SupportedPrefixOne) || url.startsWith(SupportedPrefixTwo);
+        return url.startsWith(HttpPrefix) || url.startsWith(HttpsPrefix);
     }
 
     @Override
@@ -16,11 +16,11 @@ public final class HttpRouteHandler implements RequestFactory {
         return new HttpTask(ctx);
     }
 
-    private static String SupportedPrefixOne;
-    private static String SupportedPrefixTwo;
+    private static String HttpPrefix;
+    private static String HttpsPrefix;
 
     static {
-        SupportedPrefixOne = "http://";
-        SupportedPrefixTwo = "https://";
+        HttpPrefix = "http://";
+        HttpsPrefix = "https://";
     }
 }
