@@ -4,9 +4,9 @@ public final class CallbackBinding {
 
     public CallbackBinding(StateListener l, Object h) {
         listener = l;
-        payload = h;
+        handler = h;
     }
 
     StateListener listener;
-    Object payload;
+    Object handler;
 }

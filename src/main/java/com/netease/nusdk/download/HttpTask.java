@@ -304,8 +304,8 @@ public final class HttpTask implements Task {
 		TaskState finalState = getState();
 		if(callback.listener != null) {
 			// Deliver on the handler's thread when one was given
-			if(callback.payload != null && callback.payload instanceof Handler) {
-				((Handler)callback.payload).post(new NotifyTask(callback,this,finalState,null));
+			if(callback.handler != null && callback.handler instanceof Handler) {
+				((Handler)callback.handler).post(new NotifyTask(callback,this,finalState,null));
 			} else {
 				callback.listener.onStateChanged(finalState);
 			}
