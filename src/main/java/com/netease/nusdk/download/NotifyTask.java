@@ -5,7 +5,7 @@ final class NotifyTask
 
     NotifyTask(CallbackBinding b, Task t, TaskState s, Object r) {
 		binding = b;
-		response = t;
+		task = t;
 		state = s;
 		data = r;
 	}
@@ -20,7 +20,7 @@ final class NotifyTask
 	}
 
 	private CallbackBinding binding;
-	private final Task response;
+	private final Task task;
 	private final TaskState state;
 	private final Object data;
 }
