@@ -48,7 +48,7 @@ public class ComReq {
 
                     config.put(RequestContext.KEY_BODY, container);
 
-                    Task task = request.requestInfo.dispatch(config,true);
+                    Task task = request.requestRouter.dispatch(config,true);
 
                     if(task != null)
                         return;

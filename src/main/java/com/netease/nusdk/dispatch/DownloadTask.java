@@ -23,7 +23,7 @@ import java.security.MessageDigest;
 public final class DownloadTask implements StateListener {
 	 
     public ProtocolWriter buffer = new ProtocolWriter();
-    public RequestRouter  requestInfo = new RequestRouter();
+    public RequestRouter  requestRouter = new RequestRouter();
     public int requestId;
     public IHttpListener listener;
     
