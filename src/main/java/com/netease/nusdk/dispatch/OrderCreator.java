@@ -62,7 +62,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 				for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
 					int key = (Integer) entry.getKey();
 					String value = (String) entry.getValue();
-					sequenceRequest.sequence++;
+					sequenceRequest.entryCount++;
 					ProtocolWriter writer = sequenceRequest.getBuffer();
 					writer.writeInt(key);
 					if (value == null) {

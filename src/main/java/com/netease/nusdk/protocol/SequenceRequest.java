@@ -10,11 +10,11 @@ public final class SequenceRequest extends BufferedRequest {
         buffer.writeShort(0);
     }
 
-    public int sequence;
+    public int entryCount;
 
     @Override
     public final void prepare() {
         ProtocolWriter buffer = getBuffer();
-        buffer.putShort(sequence, 0);
+        buffer.putShort(entryCount, 0);
     }
 }
