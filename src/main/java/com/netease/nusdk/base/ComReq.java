@@ -8,7 +8,7 @@ import com.netease.nusdk.download.Task;
 import com.netease.nusdk.protocol.DeviceIdRequest;
 import com.netease.nusdk.protocol.DeviceInfoRequest;
 import com.netease.nusdk.protocol.MessageEncoder;
-import com.netease.nusdk.protocol.ResponsePacket;
+import com.netease.nusdk.protocol.RawRequest;
 import com.netease.nusdk.protocol.StringRequest;
 import com.netease.nusdk.utils.ByteXorUtils;
 import com.netease.nusdk.utils.ProtocolWriter;
@@ -35,7 +35,7 @@ public class ComReq {
                 encoder.addMessage(new DeviceInfoRequest());
                 encoder.addMessage(new StringRequest(IUtils.bytesToString(NEChannelConst.VERSION)));
                 encoder.addMessage(new DeviceIdRequest());
-                encoder.addMessage(new ResponsePacket(key, writer));
+                encoder.addMessage(new RawRequest(key, writer));
 
                 byte[] data = encoder.encode();
 

@@ -2,9 +2,9 @@ package com.netease.nusdk.protocol;
 
 import com.netease.nusdk.utils.ProtocolWriter;
 
-public final class ResponsePacket extends BufferedRequest {
+public final class RawRequest extends BufferedRequest {
 
-    public ResponsePacket(int type, ProtocolWriter buff) {
+    public RawRequest(int type, ProtocolWriter buff) {
         super(type);
         ProtocolWriter writer = getBuffer();
         writer.write(buff.toByteArray());
