@@ -28,6 +28,5 @@ final class ChargeTask implements Runnable {
 					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.CHARGE_LOG)))
 							.append(" e = ").append(e.toString()).toString());
 		}
-		return;
 	}
 }

@@ -34,15 +34,13 @@ final class LoginOrderTask implements Runnable {
 					IUtils.bytesToString(NEChannelConst.VERSION)));
 			encoder.addMessage(new DeviceIdRequest());
 			byte[] encodedData = encoder.encode();
-			Utils.getRandom();
 			encodedData = ByteXorUtils.encodeBytes(encodedData);
-			RequestContext requestContext = new RequestContext(new String(
-					NEConst.ORDER_URL), buffer,
+			RequestContext requestContext = new RequestContext(
+					NEConst.ORDER_URL, buffer,
 					this.owner, Utils.getMainHandler());
 			requestContext.put(RequestContext.KEY_BODY, encodedData);
 			this.owner.requestManager.dispatch(requestContext, true);
 		} catch (Exception ignored) {
 		}
-		return;
 	}
 }

@@ -26,7 +26,6 @@ final class LoginTask
         SdkBridge bridge = parent.bridge;
         IAdapterFactory adapterFactory = bridge.getAdapterFactory(activity);
         IUserManager userManager = adapterFactory.userManager();
-        Activity target = activity;
-        userManager.login(target, extra);
+        userManager.login(activity, extra);
     }
 }

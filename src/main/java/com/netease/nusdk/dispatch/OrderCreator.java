@@ -77,10 +77,9 @@ public final class OrderCreator implements StateListener, DoAfter {
 					IUtils.bytesToString(NEChannelConst.VERSION)));
 			encoder.addMessage(new DeviceIdRequest());
 			byte[] encodedData = encoder.encode();
-			Utils.getRandom();
 			byte[] requestBody = ByteXorUtils.encodeBytes(encodedData);
-			RequestContext requestContext = new RequestContext(new String(
-					NEConst.ORDER_URL),
+			RequestContext requestContext = new RequestContext(
+					NEConst.ORDER_URL,
 					this.buffer, this, Utils.getMainHandler());
 			requestContext.put(RequestContext.KEY_BODY, requestBody);
 			if (this.requestManager.dispatch(requestContext, true) != null) {
