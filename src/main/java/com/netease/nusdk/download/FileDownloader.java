@@ -109,7 +109,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                 String contentTypeValue = conn.getHeaderField(BaseDownloadHandler.ContentTypeHeader);
                 String lastModifiedValue = conn.getHeaderField(BaseDownloadHandler.LastModifiedHeader);
                 boolean outputParts = false;
-                if(resp == 200)
+                if(resp == HttpURLConnection.HTTP_OK)
                 {
                     outputParts = true;
                     if(resumeEnabled)
@@ -157,7 +157,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         resumeOffset = 0L;
                     }
                 } else
-                if(resp == 206)
+                if(resp == HttpURLConnection.HTTP_PARTIAL)
                 {
                     if(resumeEnabled)
                     {
@@ -198,7 +198,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 						else
 						if(methodInConfig.equals(BaseDownloadHandler.DeflateEncoding))
 						try {
-							innerStream = (java.io.InputStream)Class.forName((String)BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
+							innerStream = (java.io.InputStream)Class.forName(BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
 								java.io.InputStream.class
 							}).newInstance(new Object[] {
 								inStream

@@ -250,7 +250,7 @@ public final class HttpTask implements Task {
 
 				responseCode = connection.getResponseCode();
 
-				if(responseCode == 301 || responseCode == 302) {
+				if(responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 					if(followRedirects) {
 						redirectCount++;
 						if(redirectCount >= maxRedirects)
@@ -278,7 +278,7 @@ public final class HttpTask implements Task {
 
 					break;
 
-				} else if(responseCode == 304) {
+				} else if(responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					failed = false;
 					setState(TaskState.Finished);
 					break;

@@ -44,7 +44,7 @@ public final class StreamDownloader extends BaseDownloadHandler {
 						if(methodInConfig.equals(BaseDownloadHandler.DeflateEncoding))
                         {
                             try {
-							innerStream = (java.io.InputStream)Class.forName((String)BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
+							innerStream = (java.io.InputStream)Class.forName(BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
 								java.io.InputStream.class
 							}).newInstance(new Object[] {
 								inStream
