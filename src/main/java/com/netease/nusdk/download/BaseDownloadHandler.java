@@ -1,7 +1,5 @@
 package com.netease.nusdk.download;
 
-import com.netease.nusdk.utils.Utils;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,8 +27,6 @@ public abstract class BaseDownloadHandler implements ConnectionHook {
 	public static final String LastModifiedHeader;
 
 	static {
-        Utils.bytesToString(new byte[]{});
-        Utils.bytesToString(new byte[]{});
         RangePrefix = "bytes=";
         RangeHeader = "Range";
         GzipEncoding = "gzip";
