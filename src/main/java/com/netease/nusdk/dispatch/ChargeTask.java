@@ -25,8 +25,7 @@ final class ChargeTask implements Runnable {
 			sdk.getAdapterFactory(context).charger().charge(context, this.payInfo);
 		} catch (Exception e) {
 			Log.w(sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.CHARGE_LOG)))
-							.append(" e = ").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.CHARGE_LOG) + " e = " + e.toString());
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class DelayedLoginTask
             }
             bridge.handler.postDelayed(new LoginTask(this, activity, extra), 200);
         } catch (Throwable throwable) {
-            Log.w(bridge.logTag, "" + IUtils.bytesToString(Constants.DELAYED_LOGIN_TAG) + " e = " + throwable.toString());
+            Log.w(bridge.logTag, IUtils.bytesToString(Constants.DELAYED_LOGIN_TAG) + " e = " + throwable.toString());
         }
     }
 }

@@ -22,8 +22,7 @@ final class DestroyTask implements Runnable {
 			Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.DESTROY_LOG));
 		} catch (Exception e) {
 			Log.w(this.sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.DESTROY_LOG)))
-							.append(" e=").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.DESTROY_LOG) + " e=" + e.toString());
 		}
 	}
 }

@@ -25,8 +25,7 @@ final class ExitTask implements Runnable {
 			Log.w(sdk.logTag, IUtils.bytesToString(Constants.EXIT_LOG));
 		} catch (Exception e) {
 			Log.w(sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.EXIT_LOG)))
-							.append(" e=").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.EXIT_LOG) + " e=" + e.toString());
 		}
 	}
 }

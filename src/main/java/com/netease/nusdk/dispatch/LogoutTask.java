@@ -26,7 +26,7 @@ final class LogoutTask
             IAdapterFactory adapterFactory = bridge.getAdapterFactory(activity);
             adapterFactory.userManager().logout(activity, extra);
         } catch (Throwable e) {
-            Log.w(bridge.logTag, "" + IUtils.bytesToString(Constants.LOGOUT_TAG) + " e = " + e.toString());
+            Log.w(bridge.logTag, IUtils.bytesToString(Constants.LOGOUT_TAG) + " e = " + e.toString());
         }
     }
 }

@@ -23,8 +23,7 @@ final class PauseTask implements Runnable {
 			Log.w(sdk.logTag, IUtils.bytesToString(Constants.PAUSE_LOG));
 		} catch (Exception e) {
 			Log.w(sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAUSE_LOG)))
-							.append(" e=").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.PAUSE_LOG) + " e=" + e.toString());
 		}
 	}
 }

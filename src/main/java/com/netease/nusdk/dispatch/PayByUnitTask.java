@@ -22,17 +22,17 @@ final class PayByUnitTask implements Runnable {
     public final void run() {
         Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG));
         try {
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": call charger(ctx).pay(ctx, payUnitData).").toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": payUnitData ->").toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": itemName = ").append(this.payInfo.itemName).toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": unitPrice = ").append(this.payInfo.unitPrice).toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": defaultCount = ").append(this.payInfo.defaultCount).toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": callbackUrl = ").append(this.payInfo.callbackUrl).toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": productId = ").append(this.payInfo.mProductId).toString());
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(": callbackInfo = ").append(this.payInfo.callbackInfo).toString());
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": call charger(ctx).pay(ctx, payUnitData).");
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": payUnitData ->");
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": itemName = " + this.payInfo.itemName);
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": unitPrice = " + this.payInfo.unitPrice);
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": defaultCount = " + this.payInfo.defaultCount);
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": callbackUrl = " + this.payInfo.callbackUrl);
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": productId = " + this.payInfo.mProductId);
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + ": callbackInfo = " + this.payInfo.callbackInfo);
             this.sdk.getAdapterFactory(this.context).charger().pay(this.context, this.payInfo);
         } catch (Exception e) {
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.PAY_LOG))).append(" e = ").append(e.toString()).toString());
+            Log.w(this.sdk.logTag, IUtils.bytesToString(Constants.PAY_LOG) + " e = " + e.toString());
         }
     }
 }

@@ -25,7 +25,7 @@ final class PayExtendByPriceTask
             Log.w(bridge.logTag, IUtils.bytesToString(Constants.PAY_EXTEND_TAG));
             bridge.payExtend(context, info);
         } catch (Exception e) {
-            Log.w(bridge.logTag, "" + IUtils.bytesToString(Constants.PAY_EXTEND_TAG) + " e = " + e.toString());
+            Log.w(bridge.logTag, IUtils.bytesToString(Constants.PAY_EXTEND_TAG) + " e = " + e.toString());
         }
     }
 }

@@ -22,8 +22,7 @@ final class ResumeTask implements Runnable {
 			sdk.getActivityStub(activity).onResume(activity);
 		} catch (Exception e) {
 			Log.w(sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.RESUME_LOG)))
-							.append(" e = ").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.RESUME_LOG) + " e = " + e.toString());
 		}
 	}
 }

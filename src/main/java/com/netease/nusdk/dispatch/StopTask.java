@@ -22,8 +22,7 @@ final class StopTask implements Runnable {
 			this.sdk.getActivityStub(activity).onStop(activity);
 		} catch (Exception e) {
 			Log.w(this.sdk.logTag,
-					new StringBuilder(String.valueOf(IUtils.bytesToString(Constants.STOP_LOG)))
-							.append(" e = ").append(e.toString()).toString());
+					IUtils.bytesToString(Constants.STOP_LOG) + " e = " + e.toString());
 		}
 	}
 }
