@@ -28,9 +28,9 @@ public final class FileDownloader extends BaseDownloadHandler {
             configDecode = ((Boolean)ctx.getOrDefault(RequestContext.DecodeContentKey, Boolean.TRUE)).booleanValue();
             configPartFileSuffix = (String)ctx.getOrDefault(RequestContext.PartFileSuffixKey, "");
             configMetaFileSuffix = (String)ctx.getOrDefault(RequestContext.MetaFileSuffixKey, "");
-            partFile = new File((new StringBuilder()).append(targetFile.getAbsolutePath()).append(configPartFileSuffix).toString());
+            partFile = new File(targetFile.getAbsolutePath() + configPartFileSuffix);
             configEnableResume =  ((Boolean)ctx.getOrDefault(RequestContext.EnableResumeKey, Boolean.FALSE)).booleanValue();
-            metaFile = new File((new StringBuilder()).append(targetFile.getAbsoluteFile()).append(configMetaFileSuffix).toString());
+            metaFile = new File(targetFile.getAbsoluteFile() + configMetaFileSuffix);
             boolean fileExists = partFile.exists();
             if(fileExists)
             {
@@ -48,7 +48,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         {
                             resumeEnabled = true;
                             conn.setRequestProperty(BaseDownloadHandler.IfRangeHeader, resumeMeta.hasEtag ? resumeMeta.etag : resumeMeta.lastModified);
-                            conn.setRequestProperty(BaseDownloadHandler.RangeHeader, (new StringBuilder()).append(BaseDownloadHandler.RangePrefix).append(resumeOffset).append("-").toString());
+                            conn.setRequestProperty(BaseDownloadHandler.RangeHeader, BaseDownloadHandler.RangePrefix + resumeOffset + "-");
                         } else
                         {
                             resumeMeta = null;
