@@ -40,7 +40,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 	private String tag = "NUSDK_NEOrderCreator";
 
 	public final void createOrder(Context context, DoAfter callback,
-			PayInfo payInfo, String payParam, String extraParam,
+			PayInfo payInfo, String channelUserId, String token,
 			Map map) {
 		Log.d(this.tag,
 				"start to createOrder. PayInfo: itemName = " + payInfo.itemName + "unitPrice" + " = "
@@ -72,7 +72,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 				}
 				encoder.addMessage(sequenceRequest);
 			}
-			encoder.addMessage(new PayRequest(payInfo, payParam, extraParam));
+			encoder.addMessage(new PayRequest(payInfo, channelUserId, token));
 			encoder.addMessage(new StringRequest(
 					IUtils.bytesToString(NEChannelConst.VERSION)));
 			encoder.addMessage(new DeviceIdRequest());

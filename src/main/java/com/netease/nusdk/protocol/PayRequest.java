@@ -5,7 +5,7 @@ import com.netease.nusdk.utils.ProtocolWriter;
 
 public final class PayRequest extends BufferedRequest {
 
-    public PayRequest(PayInfo payInfo, String leveInfo, String channel) {
+    public PayRequest(PayInfo payInfo, String channelUserId, String token) {
         super(2);
         ProtocolWriter buffer = getBuffer();
         if (payInfo.callbackUrl == null) {
@@ -20,8 +20,8 @@ public final class PayRequest extends BufferedRequest {
             buffer.writeString(payInfo.callbackInfo, 2);
         }
         buffer.writeInt(payInfo.unitPrice * payInfo.defaultCount);
-        buffer.writeString(leveInfo, 2);
-        buffer.writeString(channel, 2);
+        buffer.writeString(channelUserId, 2);
+        buffer.writeString(token, 2);
         buffer.writeString(payInfo.mProductId, 2);
         buffer.writeString(payInfo.mCurrentcyType, 2);
     }
