@@ -162,10 +162,10 @@ public final class DownloadTask implements StateListener {
 			try {
 				byte[] decoded = ByteXorUtils.decodeBytesAlt(buffer.toByteArray());
 
-				PacketDispatcher decoder = new PacketDispatcher();
-				BufferedPacketDecoder factory = new BufferedPacketDecoder(requestId);
-				decoder.registerDecoder(requestId, factory);
-				PacketCollection messages = decoder.parse(decoded);
+				PacketDispatcher dispatcher = new PacketDispatcher();
+				BufferedPacketDecoder packetDecoder = new BufferedPacketDecoder(requestId);
+				dispatcher.registerDecoder(requestId, packetDecoder);
+				PacketCollection messages = dispatcher.parse(decoded);
 				if (messages != null) {
 					BufferedPacket message = (BufferedPacket) messages.getPacketById(requestId);
 					if (message != null && message.buffer != null) {
