@@ -326,10 +326,8 @@ public final class SdkBridge implements NEOnlineLoginListener {
     }
 
     public final String expand(Context context, String key, Map params) {
-        IExpand currentExpander;
         if (this.expander != null) {
-            currentExpander = this.expander;
-            return currentExpander.expand(context, key, params);
+            return this.expander.expand(context, key, params);
         }
         try {
             ClassLoader classLoader = context.getClassLoader();
