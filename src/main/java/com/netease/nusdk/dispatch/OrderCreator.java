@@ -40,7 +40,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 	private String tag = "NUSDK_NEOrderCreator";
 
 	public final void createOrder(Context context, DoAfter callback,
-			PayInfo payInfo, String payParam, String extraParam,
+			PayInfo payInfo, String channelUserId, String token,
 			Map map) {
 		Log.d(this.tag,
 				"start to createOrder. PayInfo: itemName = " + payInfo.itemName + "unitPrice" + " = "
@@ -62,7 +62,7 @@ public final class OrderCreator implements StateListener, DoAfter {
 				for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
 					int key = (Integer) entry.getKey();
 					String value = (String) entry.getValue();
-					sequenceRequest.sequence++;
+					sequenceRequest.entryCount++;
 					ProtocolWriter writer = sequenceRequest.getBuffer();
 					writer.writeInt(key);
 					if (value == null) {
@@ -72,15 +72,14 @@ public final class OrderCreator implements StateListener, DoAfter {
 				}
 				encoder.addMessage(sequenceRequest);
 			}
-			encoder.addMessage(new PayRequest(payInfo, payParam, extraParam));
+			encoder.addMessage(new PayRequest(payInfo, channelUserId, token));
 			encoder.addMessage(new StringRequest(
 					IUtils.bytesToString(NEChannelConst.VERSION)));
 			encoder.addMessage(new DeviceIdRequest());
 			byte[] encodedData = encoder.encode();
-			Utils.getRandom();
 			byte[] requestBody = ByteXorUtils.encodeBytes(encodedData);
-			RequestContext requestContext = new RequestContext(new String(
-					NEConst.ORDER_URL),
+			RequestContext requestContext = new RequestContext(
+					NEConst.ORDER_URL,
 					this.buffer, this, Utils.getMainHandler());
 			requestContext.put(RequestContext.KEY_BODY, requestBody);
 			if (this.requestManager.dispatch(requestContext, true) != null) {

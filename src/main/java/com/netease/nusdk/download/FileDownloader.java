@@ -28,9 +28,9 @@ public final class FileDownloader extends BaseDownloadHandler {
             configDecode = ((Boolean)ctx.getOrDefault(RequestContext.DecodeContentKey, Boolean.TRUE)).booleanValue();
             configPartFileSuffix = (String)ctx.getOrDefault(RequestContext.PartFileSuffixKey, "");
             configMetaFileSuffix = (String)ctx.getOrDefault(RequestContext.MetaFileSuffixKey, "");
-            partFile = new File((new StringBuilder()).append(targetFile.getAbsolutePath()).append(configPartFileSuffix).toString());
+            partFile = new File(targetFile.getAbsolutePath() + configPartFileSuffix);
             configEnableResume =  ((Boolean)ctx.getOrDefault(RequestContext.EnableResumeKey, Boolean.FALSE)).booleanValue();
-            metaFile = new File((new StringBuilder()).append(targetFile.getAbsoluteFile()).append(configMetaFileSuffix).toString());
+            metaFile = new File(targetFile.getAbsoluteFile() + configMetaFileSuffix);
             boolean fileExists = partFile.exists();
             if(fileExists)
             {
@@ -43,12 +43,12 @@ public final class FileDownloader extends BaseDownloadHandler {
                     boolean loaded = resumeMeta.loadMeta();
                     if(loaded && resumeMeta.url.equals(packedUrl.toString()))
                     {
-                        boolean hasConfymationCode = resumeMeta.hasEtag || resumeMeta.hasChecksum;
+                        boolean hasConfymationCode = resumeMeta.hasEtag || resumeMeta.hasLastModified;
                         if(hasConfymationCode)
                         {
                             resumeEnabled = true;
-                            conn.setRequestProperty(BaseDownloadHandler.IfRangeHeader, resumeMeta.hasEtag ? resumeMeta.etag : resumeMeta.checksum);
-                            conn.setRequestProperty(BaseDownloadHandler.RangeHeader, (new StringBuilder()).append(BaseDownloadHandler.RangePrefix).append(resumeOffset).append("-").toString());
+                            conn.setRequestProperty(BaseDownloadHandler.IfRangeHeader, resumeMeta.hasEtag ? resumeMeta.etag : resumeMeta.lastModified);
+                            conn.setRequestProperty(BaseDownloadHandler.RangeHeader, BaseDownloadHandler.RangePrefix + resumeOffset + "-");
                         } else
                         {
                             resumeMeta = null;
@@ -69,7 +69,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 	}
 
 	private static boolean isUnknownEncoding(String encoding) {
-        return encoding == null || !encoding.equals(BaseDownloadHandler.GzipEncoding) && !encoding.equals(BaseDownloadHandler.DeflateEncoding) && !encoding.equals(BaseDownloadHandler.IdentityEncoding);
+        return encoding == null || !encoding.equals(BaseDownloadHandler.GzipEncoding) && !encoding.equals(BaseDownloadHandler.DeflateEncoding) && !encoding.equals(BaseDownloadHandler.CompressEncoding);
 	}
 
     private static long parseTotalLength(String contentRange) {
@@ -106,10 +106,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                 String encoding = conn.getContentEncoding();
                 long valueContentLength = conn.getContentLength();
                 String etagValue = conn.getHeaderField(BaseDownloadHandler.ETagHeader);
-                String lhModifiedValue = conn.getHeaderField(BaseDownloadHandler.LastModifiedHeader);
-                String checksumValue = conn.getHeaderField(BaseDownloadHandler.ChecksumHeader);
+                String contentTypeValue = conn.getHeaderField(BaseDownloadHandler.ContentTypeHeader);
+                String lastModifiedValue = conn.getHeaderField(BaseDownloadHandler.LastModifiedHeader);
                 boolean outputParts = false;
-                if(resp == 200)
+                if(resp == HttpURLConnection.HTTP_OK)
                 {
                     outputParts = true;
                     if(resumeEnabled)
@@ -119,7 +119,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         partFile.delete();
                         metaFile.delete();
                     }
-                    if(!configEnableResume || !isUnknownEncoding(encoding) && configDecode || valueContentLength <= 0L || (checksumValue == null || checksumValue.length() <= 0) && (etagValue == null || etagValue.length() <= 0))
+                    if(!configEnableResume || !isUnknownEncoding(encoding) && configDecode || valueContentLength <= 0L || (lastModifiedValue == null || lastModifiedValue.length() <= 0) && (etagValue == null || etagValue.length() <= 0))
                     {
                         outStream = new FileOutputStream(partFile);
                         resumeOffset = 0L;
@@ -127,10 +127,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                     {
                         resumeMeta = new ResumeMeta(this);
                         resumeMeta.url = urlString;
-                        resumeMeta.hasLastModified = lhModifiedValue != null && lhModifiedValue.length() > 0;
-                        resumeMeta.lastModified = lhModifiedValue;
-                        resumeMeta.hasChecksum = checksumValue != null && checksumValue.length() > 0;
-                        resumeMeta.checksum = checksumValue;
+                        resumeMeta.hasContentType = contentTypeValue != null && contentTypeValue.length() > 0;
+                        resumeMeta.contentType = contentTypeValue;
+                        resumeMeta.hasLastModified = lastModifiedValue != null && lastModifiedValue.length() > 0;
+                        resumeMeta.lastModified = lastModifiedValue;
                         resumeMeta.hasEtag = etagValue != null && etagValue.length() > 0;
                         resumeMeta.etag = etagValue;
                         resumeMeta.totalLength = valueContentLength;
@@ -141,10 +141,10 @@ public final class FileDownloader extends BaseDownloadHandler {
                             writer.writeString(metaMagic, 1);
                             writer.writeString(resumeMeta.url, 2);
                             writer.writeLong(resumeMeta.totalLength);
+                            writer.writeFlag(resumeMeta.hasContentType ? 1 : 0);
+                            writer.writeString(resumeMeta.hasContentType ? resumeMeta.contentType : "", 2);
                             writer.writeFlag(resumeMeta.hasLastModified ? 1 : 0);
                             writer.writeString(resumeMeta.hasLastModified ? resumeMeta.lastModified : "", 2);
-                            writer.writeFlag(resumeMeta.hasChecksum ? 1 : 0);
-                            writer.writeString(resumeMeta.hasChecksum ? resumeMeta.checksum : "", 2);
                             writer.writeFlag(resumeMeta.hasEtag ? 1 : 0);
                             writer.writeString(resumeMeta.hasEtag ? resumeMeta.etag : "", 2);
                             ByteXorUtils.writeFile(writer.toByteArray(), metaFile);
@@ -157,7 +157,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         resumeOffset = 0L;
                     }
                 } else
-                if(resp == 206)
+                if(resp == HttpURLConnection.HTTP_PARTIAL)
                 {
                     if(resumeEnabled)
                     {
@@ -168,7 +168,7 @@ public final class FileDownloader extends BaseDownloadHandler {
                         if(!isUnknownEncoding(encoding) || valueContentLength < 0L || valueContentLength > resumeMeta.totalLength - partFile.length() || valueRangeLen != resumeMeta.totalLength)
                             flag = false;
                         else
-                        if(etagValue != null && resumeMeta.hasEtag && !etagValue.equals(resumeMeta.etag) || lhModifiedValue != null && resumeMeta.hasLastModified && !lhModifiedValue.equals(resumeMeta.lastModified))
+                        if(etagValue != null && resumeMeta.hasEtag && !etagValue.equals(resumeMeta.etag) || contentTypeValue != null && resumeMeta.hasContentType && !contentTypeValue.equals(resumeMeta.contentType))
                             flag = false;
                         if(!flag)
                         {
@@ -198,7 +198,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 						else
 						if(methodInConfig.equals(BaseDownloadHandler.DeflateEncoding))
 						try {
-							innerStream = (java.io.InputStream)Class.forName((String)BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
+							innerStream = (java.io.InputStream)Class.forName(BaseDownloadHandler.StreamDecoderClass).getConstructor(new Class[] {
 								java.io.InputStream.class
 							}).newInstance(new Object[] {
 								inStream
@@ -209,7 +209,7 @@ public final class FileDownloader extends BaseDownloadHandler {
 							throw new IOException("");
 						}
 						else
-						if(methodInConfig.equals(BaseDownloadHandler.IdentityEncoding))
+						if(methodInConfig.equals(BaseDownloadHandler.CompressEncoding))
                             throw new IOException("");
                     }
                 } else

@@ -250,7 +250,7 @@ public final class HttpTask implements Task {
 
 				responseCode = connection.getResponseCode();
 
-				if(responseCode == 301 || responseCode == 302) {
+				if(responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 					if(followRedirects) {
 						redirectCount++;
 						if(redirectCount >= maxRedirects)
@@ -278,7 +278,7 @@ public final class HttpTask implements Task {
 
 					break;
 
-				} else if(responseCode == 304) {
+				} else if(responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					failed = false;
 					setState(TaskState.Finished);
 					break;
@@ -304,8 +304,8 @@ public final class HttpTask implements Task {
 		TaskState finalState = getState();
 		if(callback.listener != null) {
 			// Deliver on the handler's thread when one was given
-			if(callback.payload != null && callback.payload instanceof Handler) {
-				((Handler)callback.payload).post(new NotifyTask(callback,this,finalState,null));
+			if(callback.handler != null && callback.handler instanceof Handler) {
+				((Handler)callback.handler).post(new NotifyTask(callback,this,finalState,null));
 			} else {
 				callback.listener.onStateChanged(finalState);
 			}
