@@ -99,7 +99,7 @@ public class NeQuickLoginFragment extends BaseFragment{
 		writer.writeUTF8WithULEB128Length("");
 
 		ComReq comReq = new ComReq();
-		comReq.request(getActivity(), 1, true, writer,
+		comReq.request(getActivity(), ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, writer,
 				NPSdkProtocol.QUICK_REG_REQ, NPSdkProtocol.QUICK_REG_RESP,
 				new IHttpListener() {
 					public void response(boolean result,
@@ -239,7 +239,7 @@ public class NeQuickLoginFragment extends BaseFragment{
 				password);
 
 		ComReq comReq = new ComReq();
-		comReq.request(context, 1, true, loginChunkBuilder,
+		comReq.request(context, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, loginChunkBuilder,
 				NPSdkProtocol.LOGIN_REQ, NPSdkProtocol.LOGIN_RESP,
 				new IHttpListener() {
 					public void response(boolean result,
@@ -401,7 +401,7 @@ public class NeQuickLoginFragment extends BaseFragment{
 		writer.writeUTF8WithULEB128Length(session);
 
 		ComReq comReq = new ComReq();
-		comReq.request(getActivity(), 1, true, writer, NPSdkProtocol.AUTO_LOGIN_REQ,
+		comReq.request(getActivity(), ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, writer, NPSdkProtocol.AUTO_LOGIN_REQ,
 				NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
 
 					public void response(boolean result, IPR reader,

@@ -169,7 +169,7 @@ public class NeSelectUserIconActivity extends BaseActivity {
             UpdateProfileReqChunk updateProfileChunk = new UpdateProfileReqChunk("", mList.get(mPosition));
             ComReq cq = new ComReq();
             cq.request(getApplicationContext(),
-                    2, false,
+                    ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false,
                     updateProfileChunk,
                     NPSdkProtocol.UPDATE_PROFILE_REQ,
                     NPSdkProtocol.UPDATE_PROFILE_RESP, new IHttpListener() {

@@ -164,7 +164,7 @@ public class NeSelectUserIconProtActivity extends BaseActivity{
             UpdateProfileReqChunk updateProfileChunk = new UpdateProfileReqChunk("", mList.get(mPosition));
             ComReq cq = new ComReq();
             cq.request(getApplicationContext(),
-                    2,
+                    ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER,
                     false,
                     updateProfileChunk,
                     NPSdkProtocol.UPDATE_PROFILE_REQ,

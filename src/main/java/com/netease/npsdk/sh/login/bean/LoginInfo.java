@@ -46,7 +46,7 @@ public class LoginInfo {
     IPW writer = new IPW();
     writer.writeUTF8WithULEB128Length("");
     ComReq comReq = new ComReq();
-    comReq.request(mContext, 1, false, writer, 130, 131, new IHttpListener() {
+    comReq.request(mContext, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, writer, 130, 131, new IHttpListener() {
 
       @Override
       public void response(boolean result, IPR reader, String notes) {
@@ -161,7 +161,7 @@ public class LoginInfo {
     IPW writer = new IPW();
     writer.writeUTF8WithULEB128Length("");
     ComReq comReq = new ComReq();
-    comReq.request(mContext, 1, false, writer, 130, 131, new IHttpListener() {
+    comReq.request(mContext, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, writer, 130, 131, new IHttpListener() {
 
       @Override
       public void response(boolean result, IPR reader, String notes) {
