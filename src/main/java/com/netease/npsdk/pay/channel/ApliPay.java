@@ -143,7 +143,7 @@ public class ApliPay {
         IPW packetWriter = new IPW();
         packetWriter.writeUTF8WithULEB128Length(version);
         ComReq cq = new ComReq();
-        cq.request(context, 7, false,
+        cq.request(context, ComReq.ChunkHeaderType.ALL_CHUNK_HEADER, false,
                 packetWriter, NPSdkProtocol.APLIPAY_GET_ORDERID_REQ,
                 NPSdkProtocol.APLIPAY_GET_ORDERID_RESP, new IHttpListener() {
                     @Override

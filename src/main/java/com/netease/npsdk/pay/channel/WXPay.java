@@ -65,7 +65,7 @@ public class WXPay {
         LogHelper.log("requestWXPrepayID+++++++");
 
         ComReq cq = new ComReq();
-        cq.request(activity, 7, false,
+        cq.request(activity, ComReq.ChunkHeaderType.ALL_CHUNK_HEADER, false,
                 packetWriter, NPSdkProtocol.WEIXIN_GET_PREPAYID_REQ,
                 NPSdkProtocol.WEIXIN_GET_PREPAYID_RESP, new IHttpListener() {
 

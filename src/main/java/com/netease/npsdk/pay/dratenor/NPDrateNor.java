@@ -67,7 +67,7 @@ public class NPDrateNor {
         writer.writeU16(pId);
 
         ComReq req = new ComReq();
-        req.request(activity, 0x7, false, writer, SMART2_PREPAY_REQ, SMART2_PREPAY_RESP, new IHttpListener() {
+        req.request(activity, ComReq.ChunkHeaderType.ALL_CHUNK_HEADER, false, writer, SMART2_PREPAY_REQ, SMART2_PREPAY_RESP, new IHttpListener() {
             @Override
             public void response(boolean r, IPR reader, String content) {
                 LogHelper.log("NPDrateNor createOrder r:" + r + "   notes:" + content);
