@@ -46,7 +46,7 @@ public class AntiAddictionQuery
             IPW writer = new IPW();
             writer.writeUTF8WithULEB128Length("");
             ComReq comReq = new ComReq();
-            comReq.request(mContext, 2, false, writer,
+            comReq.request(mContext, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                     NPSdkProtocol.ANTI_ADDICTION_QUERY_REQ, NPSdkProtocol.ANTI_ADDICTION_QUERY_RESP,
                     new IHttpListener()
                     {

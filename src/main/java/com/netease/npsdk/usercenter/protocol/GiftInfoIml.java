@@ -38,7 +38,7 @@ public class GiftInfoIml
         writer.writeUTF8WithULEB128Length("");
 
         ComReq comReq = new ComReq();
-        comReq.request(activity, 2, false, writer,
+        comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.GET_GIFT_INFO_REQ, NPSdkProtocol.GET_GIFT_INFO_RESP,
                 new IHttpListener()
                 {
@@ -119,7 +119,7 @@ public class GiftInfoIml
         writer.writeU32((int) giftid);
 
         ComReq comReq = new ComReq();
-        comReq.request(activity, 2, false, writer,
+        comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.UPDATE_GIFT_STATE_REQ, NPSdkProtocol.UPDATE_GIFT_STATE_RESP,
                 new IHttpListener()
                 {
@@ -160,7 +160,7 @@ public class GiftInfoIml
         writer.writeUTF8WithULEB128Length(code);
 
         ComReq comReq = new ComReq();
-        comReq.request(activity, 2, false, writer,
+        comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.CHECK_GIFT_CODE_REQ, NPSdkProtocol.CHECK_GIFT_CODE_RESP,
                 new IHttpListener()
                 {
@@ -200,7 +200,7 @@ public class GiftInfoIml
         writer.writeUTF8WithULEB128Length("");
 
         ComReq comReq = new ComReq();
-        comReq.request(ctx, 1, false, writer,
+        comReq.request(ctx, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.GET_ALL_GIFT_INFO_REQ, NPSdkProtocol.GET_ALL_GIFT_INFO_RESP,
                 new IHttpListener()
                 {
@@ -286,7 +286,7 @@ public class GiftInfoIml
         writer.writeUTF8WithULEB128Length("");
 
         ComReq comReq = new ComReq();
-        comReq.request(ctx, 2, false, writer,
+        comReq.request(ctx, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.GET_MY_GIFT_INFO_REQ, NPSdkProtocol.GET_MY_GIFT_INFO_RESP,
                 new IHttpListener()
                 {

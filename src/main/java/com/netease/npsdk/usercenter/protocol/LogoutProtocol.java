@@ -30,7 +30,7 @@ public class LogoutProtocol
         IPW writer = new IPW();
         writer.writeUTF8WithULEB128Length(UserInfo.getSessionId());
         ComReq comReq = new ComReq();
-        comReq.request(activity, 2, false, writer, NPSdkProtocol.LOGOUT_REQ, NPSdkProtocol.LOGOUT_RESP,
+        comReq.request(activity, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer, NPSdkProtocol.LOGOUT_REQ, NPSdkProtocol.LOGOUT_RESP,
                 new IHttpListener()
                 {
                     @Override

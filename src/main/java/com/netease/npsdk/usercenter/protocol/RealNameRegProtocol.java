@@ -41,7 +41,7 @@ public class RealNameRegProtocol
             writer.writeUTF8WithULEB128Length(mobileNum);
             writer.writeUTF8WithULEB128Length(IDNum);
             ComReq comReq = new ComReq();
-            comReq.request(context, 2, false, writer, NPSdkProtocol.CERTIFICATION_REQ,
+            comReq.request(context, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer, NPSdkProtocol.CERTIFICATION_REQ,
                     NPSdkProtocol.CERTIFICATION_RESP,
                     new IHttpListener()
                     {

@@ -62,7 +62,7 @@ public class SummitRoleInfoProtocol {
         writer.writeUTF8WithULEB128Length(roleInfo.getServerName());
 
         ComReq comReq = new ComReq();
-        comReq.request(context, 2, false, writer,
+        comReq.request(context, ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.SUMMIT_ROLE_INFO_REQ, NPSdkProtocol.SUMMIT_ROLE_INFO_RESP,
                 new IHttpListener() {
                     @Override

@@ -58,7 +58,7 @@ public class VerifyCodeProtocol {
         writer.writeUTF8WithULEB128Length(account);
 
         ComReq comReq = new ComReq();
-        comReq.request(activity, 1, false, writer,
+        comReq.request(activity, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.GET_VERIFY_CODE_REQ, NPSdkProtocol.GET_VERIFY_CODE_RESP,
                 new IHttpListener() {
 
@@ -117,9 +117,9 @@ public class VerifyCodeProtocol {
         CheckVerifyCodeChunkBuilder checkCodeChunkBuilder =
                 new CheckVerifyCodeChunkBuilder(type, account, code, passwd);
 
-        int chunkHeaderType = 1;
+        int chunkHeaderType = ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER;
         if (IUtils.getLoginFlag()) {
-            chunkHeaderType = 2;
+            chunkHeaderType = ComReq.ChunkHeaderType.BASEINFO_CHUNK_HEADER;
         }
 
         ComReq comReq = new ComReq();

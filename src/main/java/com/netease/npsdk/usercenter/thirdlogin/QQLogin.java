@@ -69,7 +69,7 @@ public class QQLogin {
         writer.writeUTF8WithULEB128Length(token);
 
         ComReq comReq = new ComReq();
-        comReq.request(IUtils.getContext(), 1, true, writer,
+        comReq.request(IUtils.getContext(), ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, writer,
                 NPSdkProtocol.QQ_LOGIN_GET_USERINFO_REQ,
                 NPSdkProtocol.QQ_LOGIN_GET_USERINFO_RESP, new IHttpListener() {
 

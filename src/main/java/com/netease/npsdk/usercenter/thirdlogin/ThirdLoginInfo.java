@@ -31,7 +31,7 @@ public class ThirdLoginInfo {
         writer.writeUTF8WithULEB128Length("");
 
         ComReq comReq = new ComReq();
-        comReq.request(context, 1, false, writer,
+        comReq.request(context, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, false, writer,
                 NPSdkProtocol.GET_LOGIN_INFO_REQ, NPSdkProtocol.GET_LOGIN_INFO_RESP,
                 new IHttpListener() {
 

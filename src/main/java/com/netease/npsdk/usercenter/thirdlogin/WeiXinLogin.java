@@ -69,7 +69,7 @@ public class WeiXinLogin {
         writer.writeUTF8WithULEB128Length("authorization_code");
 
         ComReq comReq = new ComReq();
-        comReq.request(IUtils.getContext(), 1, true, writer,
+        comReq.request(IUtils.getContext(), ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, writer,
                 NPSdkProtocol.WX_LOGIN_GET_ACCESS_TOKEN_REQ, NPSdkProtocol.WX_LOGIN_GET_ACCESS_TOKEN_RESP, new IHttpListener() {
                     @Override
                     public void response(boolean result, IPR reader, String notes) {

@@ -188,7 +188,7 @@ public class AutoLoginDialog extends Dialog {
         writer.writeUTF8WithULEB128Length(session);
 
         ComReq comReq = new ComReq();
-        comReq.request(mContext, 1, true, writer,
+        comReq.request(mContext, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true, writer,
                 NPSdkProtocol.AUTO_LOGIN_REQ, NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
                     @Override
                     public void response(boolean result, IPR reader, String notes) {

@@ -185,7 +185,7 @@ public class ReLoginDialog extends Dialog {
         writer.writeU64(userid);
         writer.writeUTF8WithULEB128Length(session);
         ComReq request = new ComReq();
-        request.request(mContext, 1, true,
+        request.request(mContext, ComReq.ChunkHeaderType.DEVICE_CHUNK_HEADER, true,
                 writer, NPSdkProtocol.AUTO_LOGIN_REQ,
                 NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
                     @Override
