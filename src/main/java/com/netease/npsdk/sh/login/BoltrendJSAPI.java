@@ -10,6 +10,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginSettings;
@@ -112,18 +113,18 @@ public class BoltrendJSAPI {
         }
         if (NPConst.IS_USER_CENTER) {
             if (code == 1) {
-                UserInfo.setVerified(1);
+                UserInfo.setVerified(UserInfo.REAL_NAME_SUCCESS);
                 mActivity.finish();
             }
         } else {
             if (code == 1) {
-                UserInfo.setVerified(1);
+                UserInfo.setVerified(UserInfo.REAL_NAME_SUCCESS);
                 Intent intent = new Intent();
                 intent.setAction("Pay");
                 mActivity.sendBroadcast(intent);
                 mActivity.finish();
             } else {
-                NPPayCenter.instance().getPayListener().payFail(20, "Fail");
+                NPPayCenter.instance().getPayListener().payFail(NPResultData.REALNAME_NOT_VERIFIED, "Fail");
             }
         }
     }

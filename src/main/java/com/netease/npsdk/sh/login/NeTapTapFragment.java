@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
@@ -29,7 +30,7 @@ public class NeTapTapFragment extends BaseFragment {
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					NPSDKHelper.payListener.payFail(2, "pay canceled.");
+					NPSDKHelper.payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
 					NeTapTapFragment.this.dismissAllowingStateLoss();
 				}
 				return true;
@@ -58,7 +59,7 @@ public class NeTapTapFragment extends BaseFragment {
 			intent.setData(content_url);
 			startActivity(intent);
 		}else if(ResourceUtils.getResourceId(getActivity(), "close") == id){
-			NPSDKHelper.payListener.payFail(2, "pay canceled.");
+			NPSDKHelper.payListener.payFail(NPResultData.PAY_CANCEL, "pay canceled.");
 			dismissAllowingStateLoss();
 		}
 	}

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.sh.customview.BaseActivity;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
@@ -196,7 +197,7 @@ public class NeWebViewActivity extends BaseActivity {
 			} else {
 				if (!NPConst.IS_USER_CENTER) {
 					if (NPPayCenter.instance().getPayListener() != null) {
-						NPPayCenter.instance().getPayListener().payFail(20, "Fail");
+						NPPayCenter.instance().getPayListener().payFail(NPResultData.REALNAME_NOT_VERIFIED, "Fail");
 					}
 				}
 				finish();
@@ -206,7 +207,7 @@ public class NeWebViewActivity extends BaseActivity {
 			finish();
 			if (!NPConst.IS_USER_CENTER) {
 				if (NPPayCenter.instance().getPayListener() != null) {
-					NPPayCenter.instance().getPayListener().payFail(20, "Fail");
+					NPPayCenter.instance().getPayListener().payFail(NPResultData.REALNAME_NOT_VERIFIED, "Fail");
 				}
 			}
 		}
