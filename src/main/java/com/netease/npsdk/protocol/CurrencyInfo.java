@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.netease.npsdk.helper.NPInfoListener;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -65,9 +66,9 @@ public class CurrencyInfo {
                     }
                 }
                 if (notes != null && notes.equals("networkerror")) {
-                    callback.onCallBack(10, ResourceUtils.getString(activity, "toastmsg_network_error"));
+                    callback.onCallBack(NPResultData.NETWORK_ERROR, ResourceUtils.getString(activity, "toastmsg_network_error"));
                 } else {
-                    callback.onCallBack(6, msg);
+                    callback.onCallBack(NPResultData.GET_CURRENCY_INFO_FAIL, msg);
                 }
             }
         });
@@ -97,9 +98,9 @@ public class CurrencyInfo {
                     }
                 }
                 if(notes != null && notes.equals("networkerror")) {
-					callback.payFail(10, ResourceUtils.getString(context, "toastmsg_network_error"));
+					callback.payFail(NPResultData.NETWORK_ERROR, ResourceUtils.getString(context, "toastmsg_network_error"));
 				} else {
-					callback.payFail(11,msg);
+					callback.payFail(NPResultData.PAY_CURRENCY_FAIL,msg);
 				}
             }
         });

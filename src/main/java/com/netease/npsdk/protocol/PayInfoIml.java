@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
+import com.netease.npsdk.helper.NPResultData;
 import com.netease.npsdk.pay.channel.AlipayConfig;
 import com.netease.npsdk.pay.channel.WXConfig;
 import com.netease.npsdk.utils.ComReq;
@@ -93,10 +94,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					callback.onCallBack(10, "连接失败，请检查你的网络设置");
+					callback.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					callback.onCallBack(4, "获取支付参数失败");
+					callback.onCallBack(NPResultData.GET_PAY_INFO_FAIL, "获取支付参数失败");
 				}
 			};
 		});
@@ -143,10 +144,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					callback.onCallBack(10, "连接失败，请检查你的网络设置");
+					callback.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					callback.onCallBack(4, "获取支付参数失败");
+					callback.onCallBack(NPResultData.GET_PAY_INFO_FAIL, "获取支付参数失败");
 				}
 			};
 		});
@@ -284,10 +285,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+					infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					infoListener.onCallBack(5, errMsg);
+					infoListener.onCallBack(NPResultData.GET_PAY_RECORD_FAIL, errMsg);
 				}
 			};
 		});
@@ -353,10 +354,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+					infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					infoListener.onCallBack(5, errMsg);
+					infoListener.onCallBack(NPResultData.GET_PAY_RECORD_FAIL, errMsg);
 				}
 			};
 		});
@@ -420,10 +421,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					infoListener.onCallBack(10, "连接失败，请检查你的网络设置");
+					infoListener.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					infoListener.onCallBack(5, errMsg);
+					infoListener.onCallBack(NPResultData.GET_PAY_RECORD_FAIL, errMsg);
 				}
 			};
 		});
@@ -459,10 +460,10 @@ public class PayInfoIml
 				}
 				if (notes != null&&notes.equals("networkerror"))
 				{
-					callback.onCallBack(10, "连接失败，请检查你的网络设置");
+					callback.onCallBack(NPResultData.NETWORK_ERROR, "连接失败，请检查你的网络设置");
 				}else
 				{
-					callback.onCallBack(4, msg);
+					callback.onCallBack(NPResultData.GET_PAY_INFO_FAIL, msg);
 				}
 			};
 		});
